@@ -1,0 +1,340 @@
+package com.renvatec.chat;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.util.Base64;
+
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
+import com.renvatec.ChatActivity;
+import com.renvatec.server.ServerUtilities;
+
+import io.socket.SocketIO;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Servicio que mantiene abierta constantemente una conexión
+ * con el servidor para poder procesar los mensajes recibidos
+ * o enviar nuevos cuando el usuario lo indique.
+ */
+public class ServicioChats extends Service {
+	
+	private static SharedPreferences sp;
+	private static SocketIO socket = null;
+	private static Socket sck = null;
+	public static ArrayList<Chat> salas = new ArrayList<Chat>();
+	
+	// Estado de conexion
+	private static boolean mIsInForegroundMode = true;
+	private static boolean voluntary = false;
+	
+	// Listeners
+	private static LinkedList<NuevosChatsListener> listeners_updates = new LinkedList<NuevosChatsListener>();
+	
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		sp = getSharedPreferences("preferences",MODE_PRIVATE);
+		
+		try {
+			rutinaConexionV2(getApplicationContext());
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void rutinaConexionV2(final Context applicationContext) throws Throwable {
+		sck = IO.socket("http://www.chatserver.example:5850");
+		
+		sck.on("w", new Emitter.Listener() {
+			public void call(Object... args) {
+				String socket = ServicioChats.AlienToRenvatec((String)args[0]);
+				
+				try {
+					JSONObject json = new JSONObject();
+					json.put("op", "saveSocket");
+					json.put("socket", socket);
+					json.put("wadid", sp.getString("wadid", null));
+					ServerUtilities.guardarSocket(json);
+					sck.emit("l", ServicioChats.RenvatecToAlien(sp.getString("wadid", null)).trim());
+				} catch (JSONException | IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).on("s", new Emitter.Listener() {
+			public void call(Object... args) {
+				try {
+					JSONObject data =  new JSONObject(ServicioChats.AlienToRenvatec((String)args[0]));
+					reloadRooms(data.getJSONArray("salas"));
+				} catch (JSONException e){
+					e.printStackTrace();
+				}
+			}
+		}).on("r", new Emitter.Listener() {
+				public void call(Object... args) {
+					try {
+						JSONObject data =  new JSONObject(ServicioChats.AlienToRenvatec((String)args[0]));
+						updateChatMessages(data, applicationContext);
+					} catch (JSONException e){
+						e.printStackTrace();
+					}
+				}
+			}).on("disconnect", new Emitter.Listener() {
+			  public void call(Object... args) {
+				  System.out.println(args);
+			  }
+			}).on("connect_error", new Emitter.Listener() {
+			  public void call(Object... args) {
+				  System.out.println(args);
+			  }
+			}).on("error", new Emitter.Listener() {
+			  public void call(Object... args) {
+				  System.out.println(args);
+			  }
+			}).on("rcvh", new Emitter.Listener() {
+				public void call(Object... args) {
+					// Recibir mensajes del historial, definido por el tipo de automatico o no
+					try {						
+						JSONObject data =  new JSONObject(ServicioChats.AlienToRenvatec((String)args[0]));
+						
+						// Realizar el proceso de actualizacion iterando el arreglo
+						Iterator i = data.keys();
+						JSONArray ja = new JSONArray();
+						while(i.hasNext()){
+							String key = (String)i.next();
+							JSONObject item = data.getJSONObject(key);
+							ja.put(Integer.parseInt(key), item);
+						}
+						
+						JSONObject item = (JSONObject)ja.opt(0);
+						if(item!=null && item.optInt("autoloaded", 1)!=1){
+							
+							// Realizar el proceso en orden
+							for(int in=0; in<ja.length(); in++){
+								item = ja.optJSONObject(in);
+								if(item!=null){
+									item.put("history_message", 1);
+									updateChatMessages(item, applicationContext);
+								}
+							}
+							
+						} else {
+							
+							// Realizar el proceso comun en orden inverso
+							for(int in=ja.length(); in >= 0 ; in--){
+								item = ja.optJSONObject(in);
+								if(item!=null){
+									item.put("history_message", 1);
+									updateChatMessages(item, applicationContext);
+								}
+							}
+							
+						}
+						
+					} catch (JSONException e){
+						e.printStackTrace();
+					}
+				}
+				});
+		sck.connect();
+	}
+
+	/**
+	 * Agrega el mensaje recibido a su sala y notifica a los listeners.
+	 * 
+	 * @param data El mensaje recibido
+	 * @param ctx Contexto para generar la notificacion
+	 */
+	private static void updateChatMessages(JSONObject data, Context ctx) {
+		// Recibir un mensaje cualquiera
+		Mensaje m = new Mensaje(data);
+		Chat c = ServicioChats.getChatroom(data.optInt("id_chatroom"));
+		
+		if(c!=null && m.getMessage().trim().length()>0){
+			m.setLeido((c.isActive() || (!c.isActive() && m.isHistory())));
+			
+			c.addMensaje(m);
+			if(!c.isActive() && !m.isHistory()){
+				ChatActivity.generarNotificacion(m.getUsername(), m.getMessage(), 
+						m.getId_chatroom(), ctx);
+			}		
+		}
+		for(NuevosChatsListener l : listeners_updates) l.onChatModificado();
+		
+	}
+
+	/**
+	 * Busca el chat segun su ID de chatroom.
+	 * @return El chat encontrado de la lista de chats o null.
+	 */
+	public static Chat getChatroom(int id_chatroom) {
+		Chat c = null;
+		for(int i=0; i<salas.size(); i++){
+			if(salas.get(i).getId_chatroom() == id_chatroom) c = salas.get(i);
+		}
+		return c;
+	}
+
+	/**
+	 * Emite un mensaje por el socket anterior.
+	 * 
+	 * @param op El evento con el que se envia el mensaje
+	 * @param data Los datos requeridos por la operacion.
+	 */
+	public static void enviarMensaje(String op, Object data) {
+		socket.emit(op, data);
+	}
+
+	public static void desconectar(){
+		desconectarV2();
+	}
+	
+	public static void desconectarV2(){
+		sck.disconnect();
+	}
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	public static void addUpdateChatListener(NuevosChatsListener listener) {
+		listeners_updates.add(listener);
+	}
+	public static boolean removeUpdateChatListener(NuevosChatsListener listener) {
+		return listeners_updates.remove(listener);
+	}
+
+	/**
+	 * Este metodo es utilizado para sincronizar la lista actual con los datos recibidos desde el servidor.
+	 * Su comportamiento sigue los siguientes pasos:
+	 * - Crea un nuevo chat: La sala se agrega a la lista global y el servidor es notificado de ello.
+	 * - Si la sala ya existe: El estado del chat actual es sincronizado.
+	 * Al final se notifica a los listeners.
+	 * 
+	 * @param array El arreglo de salas recibido desde el servidor.
+	 * @throws JSONException
+	 */
+	private static void reloadRooms(JSONArray array) throws JSONException {
+		for(int i=0; i<array.length(); i++){
+			Chat c = new Chat(array.getJSONObject(i));
+			if(!salas.contains(c)){
+				
+				salas.add(c);
+				sck.emit("sc", RenvatecToAlien(""+c.getId_chatroom()).trim());
+			} else {
+				// Sincronizar la sala con la instancia actual
+				Chat c2 = getChatroom(c.getId_chatroom());
+				if(c2!=null) c2.updateChatInfo(c, false);
+			}
+		}
+		for(NuevosChatsListener l : listeners_updates) l.onChatModificado();
+		
+	}
+
+	/**
+	 * Sin implementacion; la conexion se gestiona con setOnline.
+	 */
+	public static void setForeground(boolean c, Context xc) {
+	}
+	/**
+	 * Indica si el socket debe operar como si estuviera en modo online
+	 * 
+	 * @param c True para reconectar el socket, False para desconectarlo.
+	 */
+	public static void setOnline(boolean c, Context xc) {
+		if(c!=mIsInForegroundMode){
+			
+			mIsInForegroundMode = c;
+			if(c){
+				voluntary = false;
+				try {
+					rutinaConexionV2(xc);
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
+			} else {
+				voluntary = true;
+				sck.disconnect();
+			}
+			
+		}
+	}
+
+	/**
+	 * Delete all the conversation from the execution time
+	 */
+	public static void cleanChats() {
+		ServicioChats.salas.clear();
+		ServicioChats.salas = new ArrayList<Chat>();
+		
+	}
+
+	
+	public static String AlienToRenvatec(String data){
+		String ba = data.trim(); // Don't let the spaces touch me
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < ba.length(); i = i + 9)
+        {
+            sb.append((char) Integer.parseInt(ba.substring(i, i + 8),2));
+        }
+        String res = new String(Base64.decode(sb.toString(),0));
+		return res;
+	}
+	
+	public static String RenvatecToAlien(String data){
+		String s = "";
+		try {
+			s = Base64.encodeToString(data.getBytes("UTF-8"), 0);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return AsciiToBinary(s);
+	}
+	
+	public static String AsciiToBinary(String ss)
+    {
+        byte[] by = ss.getBytes();
+        StringBuilder sb = new StringBuilder(); 
+
+        for (byte b : by)
+        {
+            int val = b;
+            for (int i = 0; i < 8; i++)
+            {
+                sb.append((val & 128) == 0 ? 0 : 1);
+                val <<= 1;
+            }
+            sb.append(' ');
+        }
+        return sb.toString();
+    }
+	
+	/**
+	 * Enviar un mensaje alien generico por el socket
+	 * 
+	 * @param action El evento a emitir
+	 * @param data Los datos ya codificados
+	 */
+	public static void enviarMensajeV2(String action, String data){
+		sck.emit(action, data);
+	}
+	
+
+
+}
