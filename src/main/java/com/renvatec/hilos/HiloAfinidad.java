@@ -61,14 +61,13 @@ public class HiloAfinidad extends AsyncTask<JSONObject, Void, ArrayList<JSONArra
 				}
 				
 			}else{
-				// modo must be 1 to size+1 for the add below. The default 0 gives index -1 and
-				// throws.
+				// modo must be 1 to 5 for the set below. The default 0 gives index -1 and throws.
 				modo = paramTabs[0].optInt("modo", 0);
 				json = ServerUtilities.traerafinidad(paramTabs[0]);
 				if(json != null){
 					array = json.optJSONArray("affinity").
 						optJSONObject(0).getJSONArray("usersAffinityView");
-					activity.getMax().add(modo - 1, json.getInt("maxResults"));
+					activity.getMax().set(modo - 1, json.getInt("maxResults"));
 					respuesta.add(array);
 				}
 			}
@@ -109,7 +108,7 @@ public class HiloAfinidad extends AsyncTask<JSONObject, Void, ArrayList<JSONArra
 				activity.setUsuarios(resultado);
 			}else{
 				ArrayList<JSONArray> usuarios = activity.getUsuarios();
-				usuarios.add(modo - 1, resultado.get(0));
+				usuarios.set(modo - 1, resultado.get(0));
 			}
 		}
 		
