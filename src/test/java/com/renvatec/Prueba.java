@@ -7,8 +7,15 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+
+import com.renvatec.server.ServerUtilities;
 
 /** Test helpers: what the host gives the app, and waiting for its background work. */
 public final class Prueba {
@@ -20,6 +27,38 @@ public final class Prueba {
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.renvatec");
 		info.signatures = new Signature[] { new Signature("0102030405") };
+	}
+
+	private static final AtomicInteger contador = new AtomicInteger();
+
+	/** An e-mail no other test has used in this run. */
+	public static String correo(String nombre) {
+		return nombre + System.nanoTime() + "." + contador.incrementAndGet() + "@prueba.es";
+	}
+
+	/**
+	 * Registers a user with the backend stand-in through the app's own call and returns its wadid.
+	 * genero: "0" man, "1" woman; preferencia: "1" men, "0" women, "2" both; fecha "d/m/yyyy".
+	 */
+	public static String registrar(String alias, String email, String genero, String preferencia,
+			String fecha, String hora) {
+		try {
+			String[] f = fecha.split("/");
+			JSONObject json = new JSONObject().put("alias", alias).put("email", email)
+					.put("pass", "clave1").put("hora", hora).put("dia", f[0]).put("mes", f[1])
+					.put("ano", f[2]).put("genero", genero).put("preferencia", preferencia)
+					.put("utc", "+0100").put("geonameid", "3117735");
+			JSONObject r = ServerUtilities.register(json, "registermobile");
+			return r.getString("wadid");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Stores a session as a login does. */
+	public static void sesion(String wadid) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
+				.edit().putString("wadid", wadid).putString("lang", "1").commit();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks run on real threads). */
