@@ -131,6 +131,8 @@ public final class Backend {
 				throw new IllegalStateException(e);
 			}
 			albums.mkdirs();
+			// The same folder for every copy of this class (tests load it again in their sandbox).
+			System.setProperty("standin.albums.dir", albums.getPath());
 		}
 		return albums;
 	}

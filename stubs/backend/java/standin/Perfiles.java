@@ -325,8 +325,8 @@ final class Perfiles {
 
 	/**
 	 * Search: age_min..age_max, sex (1 women, 2 men, 3 both), name_user inside the alias, distance
-	 * in km (250 or more: no limit) from the searcher's stored place, or from
-	 * find_latitude/find_longitude when the searcher has none, type_affinity 1..5 and
+	 * in km (250 or more: no limit) from the point the app sends (find_latitude/find_longitude),
+	 * type_affinity 1..5 and
 	 * level_affinity (0 any, else at least that level: 1 Baja .. 4 Muy alta). Best points first.
 	 * The app filters online people itself.
 	 */
@@ -337,11 +337,7 @@ final class Perfiles {
 		int nivel = p.i("level_affinity", 0);
 		String nombre = Geo.plano(p.s("name_user"));
 		double limite = limiteKm(p.s("distance"));
-		Double lat = yo.latitud, lng = yo.longitud;
-		if (lat == null || lng == null) {
-			lat = p.d("find_latitude");
-			lng = p.d("find_longitude");
-		}
+		Double lat = p.d("find_latitude"), lng = p.d("find_longitude");
 		Affinity.Nacimiento mio = yo.datosNacimiento();
 		List<User> lista = new ArrayList<User>();
 		for (User u : Backend.store().usuarios()) {

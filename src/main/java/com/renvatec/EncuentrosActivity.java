@@ -196,14 +196,14 @@ public class EncuentrosActivity extends BaseActivity implements View.OnClickList
 			params.put("type_affinity", spnAfinidad.getSelectedItemPosition() + 1);
 			SharedPreferences sp = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 			params.put("wadid", sp.getString("wadid", null));
-			// When lat and lng are not both set, the saved "lat"/"long" strings are used, with
-			// fixed fallbacks.
+			// When lat and lng are not both set, the saved "locLatitude"/"locLng" strings are used,
+			// with fixed fallbacks.
 			if (lat != null && lng != null) {
 				params.put("find_latitude", 40.4203);
 				params.put("find_longitude", -3.0);
 			} else {
-				params.put("find_latitude", sp.getString("lat", "40.4203000"));
-				params.put("find_longitude", sp.getString("long", "-3.0000000"));
+				params.put("find_latitude", sp.getString("locLatitude", "40.4203000"));
+				params.put("find_longitude", sp.getString("locLng", "-3.0000000"));
 			}
 			params.put("name_user", txtNombre.getText().toString().trim());
 			params.put("op", "getUser");

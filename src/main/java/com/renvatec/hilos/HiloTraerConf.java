@@ -94,10 +94,10 @@ public class HiloTraerConf extends AsyncTask<JSONObject, Void, JSONObject> {
 				filtro.put("distance", sp.getString("rangeKm", "19"));
 				filtro.put("level_affinity", 0);
 				filtro.put("type_affinity", 1);
-				// The position comes from the "lat" and "long" keys, with these defaults when
-				// those keys are absent.
-				filtro.put("find_latitude", sp.getString("lat", "40.4203000"));
-				filtro.put("find_longitude", sp.getString("long", "-3.0000000"));
+				// The position comes from the stored "locLatitude" and "locLng", with these defaults
+				// when those keys are absent.
+				filtro.put("find_latitude", sp.getString("locLatitude", "40.4203000"));
+				filtro.put("find_longitude", sp.getString("locLng", "-3.0000000"));
 				filtro.put("name_user", "");
 				filtro.put("op", "getUser");
 				filtro.put("wadid", sp.getString("wadid", null));
