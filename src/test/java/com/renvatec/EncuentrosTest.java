@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.renvatec.chat.ServicioChats;
 import com.renvatec.server.ServerUtilities;
 import com.renvatec.util.RangeSeekBar;
 
@@ -114,6 +115,7 @@ public class EncuentrosTest {
 		ServerUtilities.guardarConf(new JSONObject().put("wadid", yo).put("op", "setconfig")
 				.put("rangeKm", "30").put("ageMin", 18).put("ageMax", 60));
 
+		ServicioChats.cleanChats(); // no rooms (other tests may have left some)
 		ActivityController<PreChatActivity> c = Robolectric.buildActivity(PreChatActivity.class).setup();
 		c.get().getLinear().findViewById(1).performClick();
 		JSONObject data = new JSONObject(siguiente().getStringExtra("data"));
