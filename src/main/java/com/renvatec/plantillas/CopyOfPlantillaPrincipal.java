@@ -77,7 +77,7 @@ public class CopyOfPlantillaPrincipal {
 	
 	public static LinearLayout plantilla(Activity activity, JSONObject item) throws JSONException{
 	
-		// Builds one compatible-profile row. The row holds photo, data column and chat button side
+		// Builds one compatible-profile row. The row holds photo, data column and buttons side
 		// by side, with a grey separator below. The activity must be a PerfilesCompatibles, or the
 		// casts below throw ClassCastException.
 		Resources res = activity.getResources();
@@ -299,6 +299,7 @@ public class CopyOfPlantillaPrincipal {
 		btnFav.setTag(item.getString("id_user"));
 		btnFav.setOnClickListener(((PerfilesCompatibles)activity)
 				.getManageClick());
+		botones.addView(btnFav);
 		
 		//Boton de chat solo si el usuario esta conectado
 		if (item.getInt("bConnected") == 1){
