@@ -119,13 +119,17 @@ final class Perfiles {
 		return u == yo || u.avisos.get("bMostrarNacimiento") != 0;
 	}
 
-	/** What every row carries: ids (id_user also opens the profile), sex, name, photo, state. */
+	/**
+	 * What every row carries: ids (id_user also opens the profile), sex, name, photo, state. The
+	 * profile screen reads id_userView and aliasView from the row it is opened with.
+	 */
 	static JSONObject fila(User u, User yo) throws JSONException {
 		JSONObject j = new JSONObject();
 		j.put("id_user", u.wadid);
 		j.put("id_userView", u.wadid);
 		j.put("sex", u.sexo);
 		j.put("alias", u.alias);
+		j.put("aliasView", u.alias);
 		j.put("picProfileView", u.fotoPerfil);
 		j.put("age", Integer.toString(u.edad()));
 		j.put("dateBirthday", muestraNacimiento(u, yo) ? u.fechaTexto() : "");
