@@ -11,7 +11,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Context;
 
@@ -76,5 +78,19 @@ public final class Prueba {
 			throw new AssertionError(e);
 		}
 		throw new AssertionError("la condición no se cumplió a tiempo");
+	}
+
+	/**
+	 * Opens the app from the launcher with a stored session (the tutorial already seen unless
+	 * tutorial is true) and then the compatible profiles it starts; destroy it when done.
+	 */
+	public static ActivityController<PerfilesCompatibles> principal(String wadid, boolean tutorial) {
+		sesion(wadid);
+		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
+				.edit().putBoolean("first_run", tutorial).commit();
+		firmar();
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(PerfilesCompatibles.class,
+				shadowOf(m).getNextStartedActivity()).setup();
 	}
 }
