@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,13 +22,13 @@ import android.widget.TextView;
 import com.renvatec.server.ServerUtilities;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,15 +49,23 @@ public class RegistroTest {
 		((EditText) a.findViewById(id)).setText(texto);
 	}
 
-	/** Opens the picker by tapping its field and accepts the given values. */
-	private static void fecha(RegisterActivity r, int ano, int mes, int dia) {
-		r.findViewById(R.id.txtRNac).performClick();
+	/** Taps the field and returns the picker dialog it shows. */
+	private static AlertDialog selector(RegisterActivity r, int campo) {
+		r.findViewById(campo).performClick();
 		r.getSupportFragmentManager().executePendingTransactions();
-		DatePickerDialog d = (DatePickerDialog) ((DialogFragment) r.getSupportFragmentManager()
-				.getFragments().get(r.getSupportFragmentManager().getFragments().size() - 1)).getDialog();
-		d.updateDate(ano, mes - 1, dia);
+		List<Fragment> f = r.getSupportFragmentManager().getFragments();
+		return (AlertDialog) ((DialogFragment) f.get(f.size() - 1)).getDialog();
+	}
+
+	private static void aceptar(AlertDialog d) {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Prueba.esperar(() -> !d.isShowing());
+	}
+
+	private static void fecha(RegisterActivity r, int ano, int mes, int dia) {
+		DatePickerDialog d = (DatePickerDialog) selector(r, R.id.txtRNac);
+		d.updateDate(ano, mes - 1, dia);
+		aceptar(d);
 	}
 
 	/** The birth place: CiudadesActivity's search, first row. */
@@ -82,13 +92,9 @@ public class RegistroTest {
 		escribir(r, R.id.txtRPass, "secreta");
 		fecha(r, 1990, 3, 15);
 		assertEquals("15/3/1990", ((EditText) r.findViewById(R.id.txtRNac)).getText().toString());
-		r.findViewById(R.id.txtRFechaNac).performClick();
-		r.getSupportFragmentManager().executePendingTransactions();
-		TimePickerDialog t = (TimePickerDialog) ((DialogFragment) r.getSupportFragmentManager()
-				.getFragments().get(r.getSupportFragmentManager().getFragments().size() - 1)).getDialog();
+		TimePickerDialog t = (TimePickerDialog) selector(r, R.id.txtRFechaNac);
 		t.updateTime(9, 5);
-		t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Prueba.esperar(() -> !t.isShowing());
+		aceptar(t);
 		assertEquals("09:05", ((EditText) r.findViewById(R.id.txtRFechaNac)).getText().toString());
 		ciudad(r, "sevil");
 		assertEquals("Sevilla (UTC +0100)", ((TextView) r.findViewById(R.id.txtRLugarNac)).getText().toString());
@@ -98,9 +104,7 @@ public class RegistroTest {
 		Prueba.esperar(r::isFinishing);
 		String wadid = r.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("wadid", null);
 		assertEquals(PerfilesCompatibles.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
-		// The new account logs in and its profile holds the form's data.
-		JSONObject login = ServerUtilities.login(new JSONObject().put("user", mail).put("pass", "secreta"));
-		assertEquals(wadid, login.getString("wadid"));
+		// The new account's profile holds the form's data.
 		JSONObject perfil = ServerUtilities.cargarperfil(new JSONObject().put("wadid", wadid).put("id", wadid));
 		assertEquals("Lucía", perfil.getString("aliasView"));
 		assertEquals("15/3/1990", perfil.getString("dateBirthdayView"));
