@@ -26,12 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class CompatiblesTest {
 
-	/** Swipes to page k and returns its view (pages sit side by side, one pager width each). */
+	/** Swipes to page k and returns the page in view. */
 	private static View pagina(ViewPager pager, int k) {
 		pager.setCurrentItem(k, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getChildAt(i).getLeft() == k * pager.getWidth())
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
 				return pager.getChildAt(i);
 		throw new AssertionError("sin página " + k);
 	}
@@ -61,7 +61,7 @@ public class CompatiblesTest {
 		ActivityController<PerfilesCompatibles> c = Prueba.principal(yo, false);
 		PerfilesCompatibles a = c.get();
 		Prueba.esperar(() -> a.getUsuarios().size() == 5);
-		for (int k = 4; k >= 0; k--) {
+		for (int k = 0; k < 5; k++) {
 			List<String> t = textos(pagina(a.getPager(), k), new ArrayList<String>());
 			assertEquals("Mujer" + (k + 1) + s, t.get(0));
 			assertFalse(t.contains("Hombre" + s));

@@ -85,6 +85,10 @@ public class PerfilesCompatiblesAdapter extends PagerAdapter {
 	@Override
     public int getCount() { return MAX_PAGES; }
 
+    // Pages built before their users arrived are rebuilt on notifyDataSetChanged.
+    @Override
+    public int getItemPosition(Object object) { return POSITION_NONE; }
+
     @Override
     public boolean isViewFromObject(View view, Object object) { return view.equals(object); }
 
