@@ -5,7 +5,7 @@
  * /findNearbyPlaceNameJSON). Run alone with
  *   java -cp <classes>:stubs/backend/data:<test class path> standin.Backend
  * System properties: standin.http.port (8585), standin.albums.dir (a fresh temp folder
- * <ftp root>/albums), standin.log (true: one line per request on stderr).
+ * <ftp root>/albums), standin.log (true: one line per request on stderr), standin.ftp.port (2121).
  */
 package standin;
 
@@ -169,6 +169,11 @@ public final class Backend {
 		System.err.println("standin: HTTP en http://127.0.0.1:" + puerto + ", fotos en "
 				+ albumsDir());
 		// The chat (socket.io) and FTP stand-ins start here too (later work).
+		try {
+			Ftp.start();
+		} catch (org.apache.ftpserver.ftplet.FtpException e) {
+			throw new IllegalStateException("no se puede arrancar el FTP", e);
+		}
 	}
 
 	public static void main(String[] args) throws InterruptedException {

@@ -427,7 +427,7 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 							}
 							//Demás
 							else {
-								relparams.addRule(RelativeLayout.BELOW, vista_linea_anterior.getId());
+								relparams.addRule(RelativeLayout.BELOW, vista_anterior.getId());
 							}
 
 							salto_realizado = true;
@@ -542,6 +542,7 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 			if (!editInfo) {
 				linearSobreMi.removeAllViews();
 				linearSobreMi.addView(txtSobreMi);
+				linearSobreMi.setVisibility(View.VISIBLE);
 
 				//rellenamos los linearLayout con los spinners
 				LinearLayout l = (LinearLayout)tvPareja.getParent();
@@ -1040,8 +1041,7 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Returning false leaves the long press unconsumed, so the click listener can still run
-		// when the finger lifts.
-		return false;
+		// Consumes the long press, so the click does not also open the gallery.
+		return true;
 	}
 }

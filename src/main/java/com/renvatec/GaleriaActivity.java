@@ -250,6 +250,7 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void refresh() throws JSONException {
 		tabla.removeAllViews();
+		imagenes.clear();
 		if (id_imagenB != null) {
 			borrarImagen();
 		}
@@ -389,10 +390,9 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onClick(DialogInterface dialogo, int item) {
 							// Options: 0 deletes after a confirmation, 1 makes the photo private,
-							// 2 rotates it. Options 0 and 1 set id_imagenB so the next refresh
+							// 2 rotates it. Options 0 (on "Sí") and 1 set id_imagenB so the next refresh
 							// drops the photo, while rotate clears it so the photo stays.
 							if (item == 0) {
-								id_imagenB = id_img;
 								new AlertDialog.Builder(activity1)
 										.setIcon(
 												android.R.drawable.ic_dialog_alert)
@@ -406,6 +406,7 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 													public void onClick(
 															DialogInterface confirmDialog,
 															int which) {
+														id_imagenB = id_img;
 														JSONObject json = new JSONObject();
 														try {
 															json.put("id_img",

@@ -240,7 +240,7 @@ public class PerfilActivity extends BaseActivity implements View.OnClickListener
 											vista_anterior.getId());
 								else
 									relparams.addRule(RelativeLayout.BELOW,
-											vista_linea_anterior.getId());
+											vista_anterior.getId());
 							}
 							salto_realizado = true;
 							vista_linea_anterior = vista_anterior;

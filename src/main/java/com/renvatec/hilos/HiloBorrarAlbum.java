@@ -42,7 +42,7 @@ public class HiloBorrarAlbum extends AsyncTask<JSONObject, Void, JSONObject>{
 		}
 		// The dialog is hidden and the profile reloaded in every outcome.
 		activity.getDialogo().hide();
-		activity.recargar();
+		new HiloPerfil(activity).execute(activity.getData());
 	}
 	@Override
 	protected JSONObject doInBackground(JSONObject... param) {

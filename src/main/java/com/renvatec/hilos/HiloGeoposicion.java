@@ -66,7 +66,7 @@ public class HiloGeoposicion extends AsyncTask<Integer, Void, JSONObject> {
 					wait(30000);
 				case IP:
 					if (!encontrado) {
-						json = Constantes.llamada("http://freegeoip.net/json/", null);
+						json = Constantes.llamada(Constantes.IP_LOCATION_URL, null);
 						if (json != null) {
 							Location location = new Location(activity.getPackageName());
 							location.setLatitude(Double.parseDouble(json.getString("latitude")));
@@ -87,7 +87,7 @@ public class HiloGeoposicion extends AsyncTask<Integer, Void, JSONObject> {
 				if (loc == null)
 					return null;
 				
-				json = Constantes.llamada("http://api.geonames.org/findNearbyPlaceNameJSON?lat="+loc.getLatitude()+"&lng="+loc.getLongitude()+"&username=YOUR_GEONAMES_USERNAME", null);
+				json = Constantes.llamada(Constantes.PLACE_LOOKUP_URL+"?lat="+loc.getLatitude()+"&lng="+loc.getLongitude()+"&username=YOUR_GEONAMES_USERNAME", null);
 				if (json != null) {
 					// An empty "geonames" array makes getJSONObject(0) throw, and the task then
 					// returns null.

@@ -61,7 +61,7 @@ public class HiloGuardarFoto extends AsyncTask<JSONObject, Void, JSONObject> {
 			if (activity instanceof GaleriaActivity) {
 				((GaleriaActivity) activity).recargarFotos();
 			} else if (activity instanceof EditarPerfilActivity) {
-				((EditarPerfilActivity) activity).recargar();
+				new HiloPerfil(activity).execute(((EditarPerfilActivity) activity).getData());
 			}
 		}
 	}

@@ -54,6 +54,6 @@ public class HiloNuevoAlbum extends AsyncTask<JSONObject, Void, JSONObject> {
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		// Reloads whatever the result is, even after a failure.
-		activity.recargar();
+		new HiloPerfil(activity).execute(activity.getData());
 	}
 }

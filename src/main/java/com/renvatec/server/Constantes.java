@@ -40,6 +40,13 @@ public class Constantes {
 	 */
 	public static String SERVER_URL = System.getProperty("renvatec.server_url", "http://127.0.0.1:8585");
 
+	/** Servicio de localización por IP (HiloGeoposicion); responde latitude y longitude. */
+	public static String IP_LOCATION_URL = System.getProperty("renvatec.ip_location_url", "http://freegeoip.net/json/");
+
+	/** Búsqueda del lugar más cercano (HiloGeoposicion), sin parámetros: se añaden ?lat=..&lng=... */
+	public static String PLACE_LOOKUP_URL = System.getProperty("renvatec.place_lookup_url",
+			"http://api.geonames.org/findNearbyPlaceNameJSON");
+
 	private static final int TIMEOUT_CONEXION = 15000;
 	private static final int TIMEOUT_LECTURA = 30000;
 
