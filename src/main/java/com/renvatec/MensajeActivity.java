@@ -47,7 +47,6 @@ public class MensajeActivity extends BaseActivity implements View.OnClickListene
 		btnRecibidos.setOnClickListener(this);
 		bandeja = (LinearLayout)findViewById(R.id.linearBandejaEntrada);
 		wadid = sp.getString("wadid", null);
-		cargarRecibidos(); //Por estado 0
 	}
 	
 	@Override

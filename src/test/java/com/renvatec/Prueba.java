@@ -77,4 +77,15 @@ public final class Prueba {
 		}
 		throw new AssertionError("la condición no se cumplió a tiempo");
 	}
+
+	/**
+	 * Launches the app with a stored session, the tutorial already seen: MainActivity sets up the
+	 * image loader and asks for the chat service. Returns that service's intent.
+	 */
+	public static android.content.Intent abrirConSesion(String wadid) {
+		sesion(wadid);
+		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
+				.edit().putBoolean("first_run", false).commit();
+		return shadowOf(org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedService();
+	}
 }
