@@ -11,6 +11,7 @@ import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.renvatec.ChatActivity;
+import com.renvatec.server.Constantes;
 import com.renvatec.server.ServerUtilities;
 
 import io.socket.SocketIO;
@@ -59,7 +60,10 @@ public class ServicioChats extends Service {
 	}
 
 	private static void rutinaConexionV2(final Context applicationContext) throws Throwable {
-		sck = IO.socket("http://www.chatserver.example:5850");
+		// Un socket nuevo cada vez: el de IO.socket sin forceNew es el mismo y acumularía los listeners.
+		IO.Options opciones = new IO.Options();
+		opciones.forceNew = true;
+		sck = IO.socket(Constantes.CHAT_URL, opciones);
 		
 		sck.on("w", new Emitter.Listener() {
 			public void call(Object... args) {

@@ -40,6 +40,9 @@ public class Constantes {
 	 */
 	public static String SERVER_URL = System.getProperty("renvatec.server_url", "http://127.0.0.1:8585");
 
+	/** Dirección del servidor de chat (socket.io) que usa ServicioChats. */
+	public static String CHAT_URL = System.getProperty("renvatec.chat_url", "http://www.chatserver.example:5850");
+
 	private static final int TIMEOUT_CONEXION = 15000;
 	private static final int TIMEOUT_LECTURA = 30000;
 

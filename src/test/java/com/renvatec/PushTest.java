@@ -1,0 +1,48 @@
+package com.renvatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.renvatec.gcm.GCM;
+import com.renvatec.gcm.GcmIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 33: the app registers for pushes on the main screen, and a push shows a notification. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	@Test
+	public void registroYNotificacion() throws Exception {
+		Prueba.firmar();
+		Application app = RuntimeEnvironment.getApplication();
+		Prueba.abrirConSesion(Prueba.registrar("Eva", Prueba.correo("eva"), "1", "0", "2/2/1992", "12:00"));
+		Robolectric.buildActivity(PerfilesCompatibles.class).setup();
+		String id = GoogleCloudMessaging.getInstance(app).register(GCM.SENDER_ID);
+		Prueba.esperar(() -> id.equals(app.getSharedPreferences("preferences", 0).getString("gcm_regid", null)));
+
+		// GCM delivers a push; the receiver hands it to GcmIntentService, which the host runs.
+		app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.addCategory("com.renvatec").putExtra("mensaje", "Luis te ha escrito"), null);
+		Prueba.esperar(() -> true);
+		Intent servicio = shadowOf(app).getNextStartedService();
+		assertEquals(GcmIntentService.class.getName(), servicio.getComponent().getClassName());
+		Robolectric.buildService(GcmIntentService.class, servicio).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Prueba.esperar(() -> shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID) != null);
+		Notification n = shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID);
+		assertEquals(app.getString(R.string.nuevo_mensaje_recibido), shadowOf(n).getContentTitle().toString());
+		assertEquals("Luis te ha escrito", shadowOf(n).getContentText().toString());
+	}
+}
