@@ -80,12 +80,16 @@ public final class Prueba {
 
 	/**
 	 * Launches the app with a stored session, the tutorial already seen: MainActivity sets up the
-	 * image loader and asks for the chat service. Returns that service's intent.
+	 * image loader, asks for the chat service and opens PerfilesCompatibles. Returns the service's
+	 * intent.
 	 */
 	public static android.content.Intent abrirConSesion(String wadid) {
 		sesion(wadid);
 		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
 				.edit().putBoolean("first_run", false).commit();
-		return shadowOf(org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedService();
+		org.robolectric.shadows.ShadowActivity main = shadowOf(
+				org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get());
+		main.getNextStartedActivity(); // PerfilesCompatibles: tests open the screen they need
+		return main.getNextStartedService();
 	}
 }
