@@ -5,9 +5,9 @@
  * (UTF-8 -> Base64 -> each character as 8 binary digits, a space after each). Server -> app: w
  * (the socket id), s ({salas: [room]}), r (a message), rcvh (history keyed "0", "1", ...).
  * App -> server: l (wadid: the user is online), sc (a room id: answered with its latest
- * messages, oldest first), s ({message, id_chatroom}: stored and sent as r to both users), prevm
- * ({id_chatroom, message_from}: older messages, newest first, "autoloaded":0). Whenever a user
- * connects or leaves, or a room is made, the users concerned get s again.
+ * messages, "autoloaded":1), s ({message, id_chatroom}: stored and sent as r to both users), prevm
+ * ({id_chatroom, message_from}: older messages, "autoloaded":0); history comes newest first.
+ * Whenever a user connects or leaves, or a room is made, the users concerned get s again.
  */
 package standin;
 
@@ -136,11 +136,8 @@ final class ServidorChat {
 		if (lista.isEmpty())
 			return;
 		JSONObject h = new JSONObject();
-		for (int i = 0; i < lista.size(); i++) {
-			// Loaded on joining: oldest first; asked with prevm: newest first.
-			Store.MensajeChat m = lista.get(automatico == 1 ? lista.size() - 1 - i : i);
-			h.put(Integer.toString(i), mensaje(m).put("autoloaded", automatico));
-		}
+		for (int i = 0; i < lista.size(); i++)
+			h.put(Integer.toString(i), mensaje(lista.get(i)).put("autoloaded", automatico));
 		cl.sendEvent("rcvh", cifrar(h.toString()));
 	}
 

@@ -104,7 +104,7 @@ public class ChatTest {
 		Prueba.esperar(() -> movilDeLuis.lineas.size() == 11);
 		iniciar(ana);
 		lista = Robolectric.buildActivity(PreChatActivity.class).setup().get();
-		Prueba.esperar(() -> fila(lista).startsWith("Luis"));
+		Prueba.esperar(() -> fila(lista).startsWith("Luis") && ServicioChats.getChatroom(sala).getConversacion().size() == 10);
 		lista.getLinear().getChildAt(1).performClick();
 		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class,
 				shadowOf(lista).getNextStartedActivity()).setup();
@@ -113,10 +113,12 @@ public class ChatTest {
 		c.get().findViewById(R.id.tvHistorial).performClick();
 		Prueba.esperar(() -> lineas.getChildCount() == 12);
 		assertEquals("línea 0", ((TextView) lineas.getChildAt(1)).getText().toString());
+		assertEquals("línea 10", ((TextView) lineas.getChildAt(11)).getText().toString());
 
 		((EditText) c.get().findViewById(R.id.etTexto)).setText("hola, Luis");
 		c.get().findViewById(R.id.btnEnviar).performClick();
-		Prueba.esperar(() -> lineas.getChildCount() == 13 && movilDeLuis.lineas.size() == 12);
+		Prueba.esperar(() -> lineas.getChildCount() == 13);
+		Prueba.esperar(() -> movilDeLuis.lineas.size() == 12);
 		assertEquals("hola, Luis", ((TextView) lineas.getChildAt(12)).getText().toString());
 		movilDeLuis.decir(sala, "hola, Ana");
 		Prueba.esperar(() -> lineas.getChildCount() == 14);
