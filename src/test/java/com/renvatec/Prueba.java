@@ -93,4 +93,19 @@ public final class Prueba {
 		return Robolectric.buildActivity(PerfilesCompatibles.class,
 				shadowOf(m).getNextStartedActivity()).setup();
 	}
+
+	/**
+	 * Launches the app with a stored session, the tutorial already seen: MainActivity sets up the
+	 * image loader, asks for the chat service and opens PerfilesCompatibles. Returns the service's
+	 * intent.
+	 */
+	public static android.content.Intent abrirConSesion(String wadid) {
+		sesion(wadid);
+		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
+				.edit().putBoolean("first_run", false).commit();
+		org.robolectric.shadows.ShadowActivity main = shadowOf(
+				org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get());
+		main.getNextStartedActivity(); // PerfilesCompatibles: tests open the screen they need
+		return main.getNextStartedService();
+	}
 }

@@ -47,6 +47,9 @@ public class Constantes {
 	public static String PLACE_LOOKUP_URL = System.getProperty("renvatec.place_lookup_url",
 			"http://api.geonames.org/findNearbyPlaceNameJSON");
 
+	/** Dirección del servidor de chat (socket.io) que usa ServicioChats. */
+	public static String CHAT_URL = System.getProperty("renvatec.chat_url", "http://www.chatserver.example:5850");
+
 	private static final int TIMEOUT_CONEXION = 15000;
 	private static final int TIMEOUT_LECTURA = 30000;
 
