@@ -166,12 +166,16 @@ public class Constantes {
 
 	private static String leer(InputStream is) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
+		copiar(is, bos);
+		return new String(bos.toByteArray(), "UTF-8");
+	}
+
+	private static void copiar(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[8192];
 		int leidos;
 		while ((leidos = is.read(buffer)) != -1) {
-			bos.write(buffer, 0, leidos);
+			os.write(buffer, 0, leidos);
 		}
-		return new String(bos.toByteArray(), "UTF-8");
 	}
 
 	/**
@@ -348,11 +352,7 @@ public class Constantes {
 				+ extension);
 		OutputStream os = new FileOutputStream(fichero);
 		try {
-			byte[] buffer = new byte[8192];
-			int leidos;
-			while ((leidos = is.read(buffer)) != -1) {
-				os.write(buffer, 0, leidos);
-			}
+			copiar(is, os);
 		} finally {
 			os.close();
 			is.close();
