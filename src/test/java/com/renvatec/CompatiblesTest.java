@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -36,12 +35,10 @@ public class CompatiblesTest {
 		throw new AssertionError("sin página " + k);
 	}
 
-	private static List<String> textos(View v, List<String> r) {
-		if (v instanceof TextView)
-			r.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				textos(((ViewGroup) v).getChildAt(i), r);
+	private static List<String> textos(View v) {
+		List<String> r = new ArrayList<String>();
+		for (TextView t : Prueba.vistas(v, TextView.class))
+			r.add(t.getText().toString());
 		return r;
 	}
 
@@ -62,7 +59,7 @@ public class CompatiblesTest {
 		PerfilesCompatibles a = c.get();
 		Prueba.esperar(() -> a.getUsuarios().size() == 5);
 		for (int k = 0; k < 5; k++) {
-			List<String> t = textos(pagina(a.getPager(), k), new ArrayList<String>());
+			List<String> t = textos(pagina(a.getPager(), k));
 			assertEquals("Mujer" + (k + 1) + s, t.get(0));
 			assertFalse(t.contains("Hombre" + s));
 			assertTrue(a.getMax().get(k) >= 5 && a.getUsuarios().get(k).length() <= 10);
@@ -76,7 +73,7 @@ public class CompatiblesTest {
 		assertEquals(5, a.getUsuarios().size());
 		assertEquals(5, a.getMax().size());
 		pagina(a.getPager(), 4);
-		assertEquals("Mujer3" + s, textos(pagina(a.getPager(), 2), new ArrayList<String>()).get(0));
+		assertEquals("Mujer3" + s, textos(pagina(a.getPager(), 2)).get(0));
 		c.pause().stop().destroy();
 	}
 }

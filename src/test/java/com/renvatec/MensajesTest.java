@@ -84,14 +84,9 @@ public class MensajesTest {
 
 	/** The text of a TextView under v equal to t, or null. */
 	private static String texto(android.view.View v, String t) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText().toString().equals(t) ? t : null;
-		if (v instanceof android.view.ViewGroup)
-			for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) {
-				String s = texto(((android.view.ViewGroup) v).getChildAt(k), t);
-				if (s != null)
-					return s;
-			}
+		for (TextView x : Prueba.vistas(v, TextView.class))
+			if (x.getText().toString().equals(t))
+				return t;
 		return null;
 	}
 }

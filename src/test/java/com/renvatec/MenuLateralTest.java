@@ -1,5 +1,6 @@
 package com.renvatec;
 
+import static com.renvatec.Prueba.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.renvatec.conf.ConfGeneralActivity;
 import com.renvatec.server.ServerUtilities;
@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuLateralTest {
 
-	private static String texto(PerfilesCompatibles a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void cabeceraContadoresYEntradas() throws Exception {

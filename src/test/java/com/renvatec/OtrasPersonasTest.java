@@ -1,5 +1,7 @@
 package com.renvatec;
 
+import static com.renvatec.Prueba.texto;
+import static com.renvatec.Prueba.vistas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -237,24 +239,15 @@ public class OtrasPersonasTest {
 		return pedir(() -> ServerUtilities.recuperarMainData(de(wadid)));
 	}
 
-	private static String texto(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static View raiz(Activity a) {
 		return a.getWindow().getDecorView();
 	}
 
 	/** The first view under root (depth first) that matches. */
 	private static View buscar(View v, Predicate<View> p) {
-		if (p.test(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = buscar(((ViewGroup) v).getChildAt(i), p);
-				if (r != null)
-					return r;
-			}
+		for (View x : vistas(v, View.class))
+			if (p.test(x))
+				return x;
 		return null;
 	}
 

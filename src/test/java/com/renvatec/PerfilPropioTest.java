@@ -1,5 +1,7 @@
 package com.renvatec;
 
+import static com.renvatec.Prueba.texto;
+import static com.renvatec.Prueba.vistas;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -306,21 +308,6 @@ public class PerfilPropioTest {
 			return vistos.size() >= n;
 		});
 		return Robolectric.buildActivity(c, vistos.get(n - 1)).setup().get();
-	}
-
-	private static String texto(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The views of class c under v, in layout order. */
-	private static <T> List<T> vistas(Object v, Class<T> c) {
-		List<T> r = new ArrayList<T>();
-		if (c.isInstance(v))
-			r.add(c.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				r.addAll(vistas(((ViewGroup) v).getChildAt(i), c));
-		return r;
 	}
 
 	/** The thumbnail of the album with that name in the editor's album strip, or null. */

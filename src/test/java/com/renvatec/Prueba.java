@@ -2,10 +2,15 @@ package com.renvatec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -14,8 +19,10 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.renvatec.server.ServerUtilities;
 
@@ -80,18 +87,22 @@ public final class Prueba {
 		throw new AssertionError("la condición no se cumplió a tiempo");
 	}
 
+	/** Launches MainActivity with a stored session (the tutorial already seen unless tutorial). */
+	private static ShadowActivity lanzar(String wadid, boolean tutorial) {
+		sesion(wadid);
+		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
+				.edit().putBoolean("first_run", tutorial).commit();
+		firmar();
+		return shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
 	/**
 	 * Opens the app from the launcher with a stored session (the tutorial already seen unless
 	 * tutorial is true) and then the compatible profiles it starts; destroy it when done.
 	 */
 	public static ActivityController<PerfilesCompatibles> principal(String wadid, boolean tutorial) {
-		sesion(wadid);
-		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
-				.edit().putBoolean("first_run", tutorial).commit();
-		firmar();
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		return Robolectric.buildActivity(PerfilesCompatibles.class,
-				shadowOf(m).getNextStartedActivity()).setup();
+				lanzar(wadid, tutorial).getNextStartedActivity()).setup();
 	}
 
 	/**
@@ -99,13 +110,25 @@ public final class Prueba {
 	 * image loader, asks for the chat service and opens PerfilesCompatibles. Returns the service's
 	 * intent.
 	 */
-	public static android.content.Intent abrirConSesion(String wadid) {
-		sesion(wadid);
-		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
-				.edit().putBoolean("first_run", false).commit();
-		org.robolectric.shadows.ShadowActivity main = shadowOf(
-				org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get());
+	public static Intent abrirConSesion(String wadid) {
+		ShadowActivity main = lanzar(wadid, false);
 		main.getNextStartedActivity(); // PerfilesCompatibles: tests open the screen they need
 		return main.getNextStartedService();
+	}
+
+	/** The text of the TextView with that id. */
+	public static String texto(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The views of class c under v (v included), depth first in layout order. */
+	public static <T> List<T> vistas(Object v, Class<T> c) {
+		List<T> r = new ArrayList<T>();
+		if (c.isInstance(v))
+			r.add(c.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				r.addAll(vistas(((ViewGroup) v).getChildAt(i), c));
+		return r;
 	}
 }
