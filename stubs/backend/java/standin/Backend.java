@@ -171,7 +171,7 @@ public final class Backend {
 		System.err.println("standin: HTTP en http://127.0.0.1:" + puerto + ", fotos en "
 				+ albumsDir());
 		ServidorChat.start();
-		// The chat (socket.io) and FTP stand-ins start here too (later work).
+		// The chat (socket.io) and FTP stand-ins start here too.
 		try {
 			Ftp.start();
 		} catch (org.apache.ftpserver.ftplet.FtpException e) {

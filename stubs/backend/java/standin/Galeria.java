@@ -71,9 +71,22 @@ final class Galeria {
 			f.privada = p.i("private", 1) != 0;
 			return Backend.codigo(2);
 		});
+		// The turned picture gets a new file name (the app caches pictures by address); the
+		// photo, and the profile photo where it is that one, point at it.
 		Backend.op(S, "rotarFoto", p -> {
 			Foto f = foto(p.yo, p.s("id_img"));
-			return Backend.codigo(f != null && rotar(archivo(f)) ? 2 : 1);
+			if (f == null)
+				return Backend.codigo(1);
+			File antes = archivo(f);
+			String ruta = f.ruta(), nombre = "girada" + System.nanoTime()
+					+ f.archivo.substring(Math.max(0, f.archivo.lastIndexOf('.')));
+			if (!rotar(antes, new File(carpeta(f.album), nombre)))
+				return Backend.codigo(1);
+			antes.delete();
+			f.archivo = nombre;
+			if (p.yo.fotoPerfil.equals(ruta))
+				p.yo.fotoPerfil = f.ruta();
+			return Backend.codigo(2);
 		});
 		Backend.op(S, "addFTPPhoto", p -> {
 			Album a = album(p.yo, p.s("idAlbum"));
@@ -170,8 +183,8 @@ final class Galeria {
 				.put("PhotoView", Perfiles.fotos(a, propietario));
 	}
 
-	/** Turns the image file 90 degrees clockwise, in its own format. */
-	static boolean rotar(File f) {
+	/** Writes the image file f turned 90 degrees clockwise to the file a, in its own format. */
+	static boolean rotar(File f, File a) {
 		try {
 			String formato = null;
 			try (ImageInputStream in = ImageIO.createImageInputStream(f)) {
@@ -192,7 +205,7 @@ final class Galeria {
 			Graphics2D g = girada.createGraphics();
 			g.drawImage(img, t, null);
 			g.dispose();
-			return ImageIO.write(girada, jpeg ? "jpg" : formato, f);
+			return ImageIO.write(girada, jpeg ? "jpg" : formato, a);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

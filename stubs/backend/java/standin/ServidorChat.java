@@ -112,12 +112,15 @@ final class ServidorChat {
 		enviar(wadid, "s", new JSONObject().put("salas", salas));
 	}
 
-	/** A line said in a room: stored, then r to both users (the sender's bubble comes from it). */
+	/**
+	 * A line said in a room: unless blank, stored, then r to both users (the sender's bubble comes
+	 * from it).
+	 */
 	private static void decir(SocketIOClient cl, JSONObject j) throws JSONException {
 		String wadid = usuarios.get(cl.getSessionId());
-		Store.MensajeChat m = wadid == null ? null
+		Store.MensajeChat m = wadid == null || j.optString("message").trim().isEmpty() ? null
 				: Backend.store().nuevoMensajeChat(j.optInt("id_chatroom"), wadid, j.optString("message"));
-		if (m == null || m.texto.trim().isEmpty())
+		if (m == null)
 			return;
 		Store.Sala s = Backend.store().sala(m.sala);
 		JSONObject r = mensaje(m);

@@ -116,7 +116,7 @@ public final class Store {
 	public static final class Foto {
 		public final int id;
 		public final Album album;
-		public final String archivo;
+		public String archivo;
 		public boolean privada;
 
 		Foto(int id, Album album, String archivo) {

@@ -36,12 +36,10 @@ public class CercaDeTiActivity extends BaseActivity{
 
 		@Override
 		public void onClick(View v) {
-			// Each clickable item must carry a JSONObject tag. It is passed as text in "data",
-			// with "fav" set to true.
+			// Each clickable item must carry a JSONObject tag. It is passed as text in "data".
 			String data = ((JSONObject) v.getTag()).toString();
 			Intent i = new Intent(getApplicationContext(), PerfilActivity.class);
 			i.putExtra("data", data);
-			i.putExtra("fav", true);
 			startActivity(i);
 		}
 		

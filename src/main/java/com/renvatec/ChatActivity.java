@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -231,8 +233,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onEstadoCambiado(boolean estado) {}
 	
+	/**
+	 * The conversation holds the history first, in the order said, then the live lines. History
+	 * lines go in at index 1, so they are painted from the newest back.
+	 */
 	private void pintarListadoMensajes(){
-		for(Mensaje m : this.chatroom.getConversacion()) pintarMensaje(m);
+		ArrayList<Mensaje> conversacion = this.chatroom.getConversacion();
+		for(int i=conversacion.size()-1; i>=0; i--) if(conversacion.get(i).isHistory()) pintarMensaje(conversacion.get(i));
+		for(Mensaje m : conversacion) if(!m.isHistory()) pintarMensaje(m);
 	}
 	
 	/**
@@ -312,8 +320,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		
 		Intent i = new Intent(c, ChatActivity.class);
 		i.putExtra("id_chatroom", id_sala);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		PendingIntent contIntent = PendingIntent.getActivity(c, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+		// One pending intent per room: the room id is its request code too.
+		PendingIntent contIntent = PendingIntent.getActivity(c, id_sala, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		mBuilder.setContentIntent(contIntent);
 		

@@ -190,8 +190,8 @@ public class EditarAficcionesActivity extends Activity implements View.OnClickLi
 				}
 			}.execute();
 			break;
-		// Success requires "creado" > 0 in the reply. The created hobby is not added to
-		// linearAficciones.
+		// Success requires "creado" > 0 in the reply, the new hobby's id. The created hobby is
+		// added to linearAficciones under the row's "valor".
 		case 3:
 			// Crear Afinidad
 			new AsyncTask<Void, Void, JSONObject>() {
@@ -216,10 +216,16 @@ public class EditarAficcionesActivity extends Activity implements View.OnClickLi
 				@Override
 				protected void onPostExecute(JSONObject result) {
 					super.onPostExecute(result);
-					if (result != null && result.optInt("creado", 0) > 0) {
-						Toast.makeText(getApplicationContext(), R.string.completado, Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
+					try {
+						if (result != null && result.optInt("creado", 0) > 0) {
+							Toast.makeText(getApplicationContext(), R.string.completado, Toast.LENGTH_SHORT).show();
+							linearAficciones.addView(plantillaAficcion(new JSONObject().put("id_hobbie", result.getInt("creado"))
+									.put("name_hobbie", new JSONObject((String) v.getTag()).getString("valor"))));
+						} else {
+							Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 					ocultarResultados();
 				}

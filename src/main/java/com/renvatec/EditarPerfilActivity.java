@@ -898,9 +898,12 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Restarts this screen with the current data and finishes the old one, which rebuilds every
-	 * view and clears both edit flags.
+	 * view and clears both edit flags. A screen already finishing (one save reloads once per
+	 * field) starts no other.
 	 */
 	public void recargar(){
+		if (isFinishing())
+			return;
 		Intent i = new Intent(this, EditarPerfilActivity.class);
 		i.putExtra("data", getData().toString());
 		startActivity(i);

@@ -60,8 +60,7 @@ public class EncuentrosEncontradosActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clicked views must carry a JSONObject tag. It is passed to PerfilActivity as a string along
-	 * with "fav" set to true.
+	 * Clicked views must carry a JSONObject tag. It is passed to PerfilActivity as a string.
 	 */
 	private View.OnClickListener manageClick = new View.OnClickListener() {
 
@@ -70,7 +69,6 @@ public class EncuentrosEncontradosActivity extends BaseActivity {
 			String data = ((JSONObject)v.getTag()).toString();
 			Intent i = new Intent(getApplicationContext(), PerfilActivity.class);
 			i.putExtra("data", data);
-			i.putExtra("fav", true);
 			startActivity(i);
 		}
 	};

@@ -75,11 +75,10 @@ public class MarcadosFavActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// The tag must be a JSONObject set when the row was built. It is passed on as a
-			// string, with fav marking the favourites origin.
+			// string.
 			String data = ((JSONObject)v.getTag()).toString();
 			Intent i = new Intent(getApplicationContext(), PerfilActivity.class);
 			i.putExtra("data", data);
-			i.putExtra("fav", true);
 			startActivity(i);
 		}
 	};

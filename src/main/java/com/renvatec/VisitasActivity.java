@@ -76,7 +76,6 @@ public class VisitasActivity extends BaseActivity {
 				Intent i = new Intent(getApplicationContext(),
 						PerfilActivity.class);
 				i.putExtra("data", data);
-				i.putExtra("fav", true);
 				startActivity(i);
 
 			}

@@ -17,8 +17,10 @@ import com.renvatec.chat.ServicioChats;
 import com.renvatec.server.Constantes;
 import com.renvatec.server.ServerUtilities;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -99,8 +101,11 @@ public class ChatTest {
 		String ana = usuario("Ana"), luis = usuario("Luis");
 		int sala = sala(ana, luis);
 		Otro movilDeLuis = new Otro(luis);
-		for (int k = 0; k < 11; k++)
+		for (int k = 0; k < 11; k++) {
+			if (k == 5)
+				movilDeLuis.decir(sala, " "); // refused, and so not in the latest ten either
 			movilDeLuis.decir(sala, "línea " + k);
+		}
 		Prueba.esperar(() -> movilDeLuis.lineas.size() == 11);
 		iniciar(ana);
 		lista = Robolectric.buildActivity(PreChatActivity.class).setup().get();
@@ -133,6 +138,24 @@ public class ChatTest {
 		Notification n = shadowOf(nm).getNotification(sala);
 		assertEquals("Luis", shadowOf(n).getContentTitle().toString());
 		assertEquals("¿sigues ahí?", shadowOf(n).getContentText().toString());
+
+		// A line in a second room: each room's notification opens its own room, which shows
+		// every line in the order said.
+		String marta = usuario("Marta");
+		int otraSala = sala(ana, marta);
+		Prueba.esperar(() -> ServicioChats.getChatroom(otraSala) != null);
+		new Otro(marta).decir(otraSala, "soy Marta");
+		Prueba.esperar(() -> shadowOf(nm).getNotification(otraSala) != null);
+		n.contentIntent.send();
+		ChatActivity otra = Robolectric.buildActivity(ChatActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		List<String> dichas = new ArrayList<String>();
+		for (int k = 0; k < 11; k++)
+			dichas.add("línea " + k);
+		dichas.addAll(List.of("hola, Luis", "hola, Ana", "¿sigues ahí?"));
+		List<TextView> vistas = Prueba.vistas(otra.findViewById(R.id.linearMensajes), TextView.class);
+		assertEquals(dichas.toString(), vistas.subList(1, vistas.size()).stream().map(TextView::getText)
+				.map(Object::toString).collect(Collectors.toList()).toString());
 	}
 
 	private static String usuario(String alias) {

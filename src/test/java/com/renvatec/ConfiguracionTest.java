@@ -74,6 +74,7 @@ public class ConfiguracionTest {
 		guardar(g, R.id.btnGuardarConfGen, "Configuración guardada");
 
 		ConfPrivacidadActivity p = ir(g, R.id.btnConfPrivacidad, ConfPrivacidadActivity.class);
+		assertEquals(p.getString(R.string.title_activity_conf_privacidad), p.getTitle().toString());
 		p.findViewById(R.id.cbConfEstado).performClick();
 		guardar(p, R.id.btnConfGuardarPri, "Configuración guardada");
 		ConfNotActivity n = ir(p, R.id.btnConfNotificaciones, ConfNotActivity.class);

@@ -66,6 +66,9 @@ public class FacebookTest {
 		assertEquals("Marta Face", perfil.getString("aliasView"));
 		assertEquals("15/7/1990", perfil.getString("dateBirthdayView"));
 		assertEquals(1, perfil.getInt("sex"));
+		// A woman is registered as liking men (the opposite sex, in the preference codes).
+		JSONObject conf = ServerUtilities.guardarConf(new JSONObject().put("wadid", wadid).put("op", "getconfig"));
+		assertEquals(1, conf.getInt("bLikeMen"));
 
 		// Logged out, the same Facebook id now logs straight in (checkFBLogin).
 		m.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().clear().commit();

@@ -71,6 +71,8 @@ public class ListasTest {
 	static String abierto(Activity a) throws Exception {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(PerfilActivity.class.getName(), i.getComponent().getClassName());
+		// Only favourites' profiles open with the heart set to remove.
+		assertEquals(a instanceof FavoritosActivity, i.hasExtra("fav"));
 		return new JSONObject(i.getStringExtra("data")).getString("id_user");
 	}
 

@@ -127,6 +127,17 @@ public class OtrasPersonasTest {
 		Prueba.esperar(() -> favoritos().length() == 0 && !f.getDialogo().isShowing() && fila(f) == null);
 	}
 
+	/** Job 12: a profile opened from the visits is no favourite yet: its heart adds. */
+	@Test
+	public void elCorazonDeUnPerfilAbiertoDesdeLasVisitasAgrega() throws Exception {
+		pedir(() -> ServerUtilities.cargarperfil(de(otra).put("id", yo)));
+		compatibles();
+		VisitasActivity v = Robolectric.buildActivity(VisitasActivity.class).setup().get();
+		Prueba.esperar(() -> fila(v) != null);
+		perfil(v, null).findViewById(R.id.ivFav).performClick();
+		Prueba.esperar(() -> favoritos().length() == 1);
+	}
+
 	/** Job 13 (the live chat itself is job 32). */
 	@Test
 	public void chatConAlguienEnLinea() throws Exception {
@@ -154,6 +165,7 @@ public class OtrasPersonasTest {
 		assertEquals("Lucía", data.getString("name"));
 		JSONObject ida = data.getJSONArray("affAtoB").getJSONObject(0);
 		CompararAfinidadesActivity c = Robolectric.buildActivity(CompararAfinidadesActivity.class, i).setup().get();
+		assertEquals(c.getString(R.string.comparar_afinidad), c.getTitle().toString());
 		assertEquals(ida.getString("name_point"), texto(c, R.id.tvSexual1));
 		assertEquals(data.getJSONArray("affBtoA").getJSONObject(4).getString("name_point"), texto(c, R.id.tvSocial2));
 		View barra = c.findViewById(R.id.vSexual1);
@@ -164,6 +176,7 @@ public class OtrasPersonasTest {
 	@Test
 	public void atraccionConOtraPersona() throws Exception {
 		AtraccionConOtrosActivity a = atraccion();
+		assertEquals(a.getString(R.string.atraccion_con_otros), a.getTitle().toString());
 		((TextView) a.findViewById(R.id.etNombre)).setText("Ana");
 		((DatePicker) a.findViewById(R.id.dpNacimiento)).updateDate(1990, 2, 15);
 		a.findViewById(R.id.rbMujer).performClick();

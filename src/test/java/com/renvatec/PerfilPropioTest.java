@@ -21,7 +21,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -37,7 +39,6 @@ import com.renvatec.server.Constantes;
 import com.renvatec.server.ServerUtilities;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -46,6 +47,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -103,7 +105,13 @@ public class PerfilPropioTest {
 		for (Spinner s : vistas(info, Spinner.class))
 			s.setSelection(1);
 		a.findViewById(R.id.btnEditarInfoPersonal).performClick();
-		EditarPerfilActivity b = siguiente(EditarPerfilActivity.class, 15);
+		EditarPerfilActivity b = siguiente(EditarPerfilActivity.class, 1);
+		// The other fourteen reloads, queued behind the first, start no other editor.
+		AtomicBoolean hecho = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> hecho.set(true));
+		Prueba.esperar(hecho::get);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		int[] ids = { R.id.tvPareja, R.id.tvAltura, R.id.tvPeso, R.id.tvComplexion, R.id.tvPelo, R.id.tvOjos,
 				R.id.tvPersonalidad, R.id.tvVivienda, R.id.tvHijos, R.id.tvTabaco, R.id.tvBebida, R.id.tvEducacion };
 		List<List<HashMap<String, String>>> listas = List.of(Constantes.opt_pareja, Constantes.opt_altura,
@@ -162,6 +170,7 @@ public class PerfilPropioTest {
 		String nueva = "Cometas" + System.nanoTime();
 		boton(buscar(a, nueva, nueva)).performClick(); // new: create it (addHobbie)
 		Prueba.esperar(() -> "Completado".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(fila(a.findViewById(R.id.linearAficciones), nueva).isShown()); // listed at once
 		buscar(a, nueva, "Ya tienes esta afición");
 		ShadowToast.reset();
 		boton(buscar(a, "Astronom", "Astronomía")).performClick(); // existing: add it (apliHobbie)
@@ -201,14 +210,12 @@ public class PerfilPropioTest {
 		fotos(g).get(0).performClick();
 		deslizar(visor, 200);
 		assertSame(bitmap(fotos(g).get(0)), bitmap(visor));
-		// Rotate: the stored image turns.
-		JSONObject fotos = ServerUtilities.recargarFotos(new JSONObject().put("wadid", wadid)
-				.put("id_photo", fotos(g).get(0).getTag(R.id.tag_2)));
-		String foto = fotos.getJSONArray("PhotoView").getJSONObject(0).getString("url_pic");
-		String ruta = fotos.getString("url_folder") + "/" + foto;
+		// Rotate: the open gallery shows the photo turned.
 		opcion(fotos(g).get(0), 2);
-		Prueba.esperar(() -> !g.getDialogo().isShowing()
-				&& ImageIO.read(new ByteArrayInputStream(descargar(ruta))).getWidth() == 20);
+		Prueba.esperar(() -> !g.getDialogo().isShowing() && ancho(fotos(g).get(0)) == 20);
+		String foto = ServerUtilities.recargarFotos(new JSONObject().put("wadid", wadid)
+				.put("id_photo", fotos(g).get(0).getTag(R.id.tag_2))).getJSONArray("PhotoView")
+				.getJSONObject(0).getString("url_pic");
 		// Private: gone from the grid, and others no longer see it.
 		String otro = Prueba.registrar("Ana", Prueba.correo("ana"), "1", "2", "1/1/1991", "8:00");
 		JSONObject verPerfil = new JSONObject().put("wadid", otro).put("id", wadid);

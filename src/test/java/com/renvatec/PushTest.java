@@ -32,17 +32,28 @@ public class PushTest {
 		String id = GoogleCloudMessaging.getInstance(app).register(GCM.SENDER_ID);
 		Prueba.esperar(() -> id.equals(app.getSharedPreferences("preferences", 0).getString("gcm_regid", null)));
 
-		// GCM delivers a push; the receiver hands it to GcmIntentService, which the host runs.
-		app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
-				.addCategory("com.renvatec").putExtra("mensaje", "Luis te ha escrito"), null);
+		Notification n = recibir(new Intent().putExtra("mensaje", "Luis te ha escrito"));
+		assertEquals(app.getString(R.string.nuevo_mensaje_recibido), shadowOf(n).getContentTitle().toString());
+		assertEquals("Luis te ha escrito", shadowOf(n).getContentText().toString());
+		// GCM delivers every extra as a string: tipo "2" opens the compatible profiles.
+		n = recibir(new Intent().putExtra("mensaje", "Tienes nuevos compatibles").putExtra("tipo", "2"));
+		assertEquals(app.getString(R.string.app_name), shadowOf(n).getContentTitle().toString());
+		assertEquals(PerfilesCompatibles.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	/** GCM delivers a push; the receiver hands it to GcmIntentService, which the host runs. */
+	private static Notification recibir(Intent push) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendOrderedBroadcast(push.setAction("com.google.android.c2dm.intent.RECEIVE").addCategory("com.renvatec"), null);
 		Prueba.esperar(() -> true);
 		Intent servicio = shadowOf(app).getNextStartedService();
 		assertEquals(GcmIntentService.class.getName(), servicio.getComponent().getClassName());
 		Robolectric.buildService(GcmIntentService.class, servicio).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Prueba.esperar(() -> shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID) != null);
-		Notification n = shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID);
-		assertEquals(app.getString(R.string.nuevo_mensaje_recibido), shadowOf(n).getContentTitle().toString());
-		assertEquals("Luis te ha escrito", shadowOf(n).getContentText().toString());
+		String texto = push.getStringExtra("mensaje");
+		Prueba.esperar(() -> shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID) != null && texto.equals(
+				shadowOf(shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID)).getContentText().toString()));
+		return shadowOf(nm).getNotification(GcmIntentService.NOTIFICATION_ID);
 	}
 }

@@ -125,29 +125,15 @@ public class ServicioChats extends Service {
 							ja.put(Integer.parseInt(key), item);
 						}
 						
-						JSONObject item = (JSONObject)ja.opt(0);
-						if(item!=null && item.optInt("autoloaded", 1)!=1){
-							
-							// Realizar el proceso en orden
-							for(int in=0; in<ja.length(); in++){
-								item = ja.optJSONObject(in);
-								if(item!=null){
-									item.put("history_message", 1);
-									updateChatMessages(item, applicationContext);
-								}
+						// Realizar el proceso en orden: automatico o no, el historial llega del mas
+						// nuevo al mas antiguo y cada mensaje se inserta al inicio de la
+						// conversacion, que queda en el orden en que se dijo
+						for(int in=0; in<ja.length(); in++){
+							JSONObject item = ja.optJSONObject(in);
+							if(item!=null){
+								item.put("history_message", 1);
+								updateChatMessages(item, applicationContext);
 							}
-							
-						} else {
-							
-							// Realizar el proceso comun en orden inverso
-							for(int in=ja.length(); in >= 0 ; in--){
-								item = ja.optJSONObject(in);
-								if(item!=null){
-									item.put("history_message", 1);
-									updateChatMessages(item, applicationContext);
-								}
-							}
-							
 						}
 						
 					} catch (JSONException e){

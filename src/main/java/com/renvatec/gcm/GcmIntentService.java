@@ -51,9 +51,10 @@ public class GcmIntentService extends IntentService {
     			// Post notification of received message.
             	try {
     				notification_data.put("mensaje", extras.getString("mensaje"));
-    				// tipo defaults to 1, so a message without it opens MensajeActivity.
+    				// GCM delivers every extra as a string; tipo defaults to 1, so a message without
+    				// it opens MensajeActivity.
     				notification_data.put("tipo", 
-    						extras.getInt("tipo", 1));
+    						extras.getString("tipo", "1"));
     				
     				// A JSONException only drops this notification. The wake lock release after
     				// the if still runs.

@@ -29,14 +29,10 @@ public class HiloRotarImagen extends AsyncTask<JSONObject, Void, JSONObject> {
 
 	@Override
 	protected void onPostExecute(JSONObject result) {
-		try {
-			// Refreshes even when the request failed, since the response is not checked.
-			activity.refresh();
-		} catch (JSONException e) {
-
-			e.printStackTrace();
-		}
 		activity.getDialogo().hide();
+		// Reloads the album's photos even when the request failed, since the response is not
+		// checked.
+		activity.recargarFotos();
 	}
 
 	@Override

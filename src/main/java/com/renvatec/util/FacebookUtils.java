@@ -18,11 +18,11 @@ public class FacebookUtils {
 	/**
 	 * Obtiene el sexo preferido, el opuesto al indicado
 	 * @param sex el sexo en formato '0'=masculino o '1'=femenino
-	 * @return '1' si sex es '0', y '0' en otro caso
+	 * @return en los códigos de preferencia: '0' (mujeres) si sex es '0', y '1' (hombres) en otro caso
 	 */
 	public static String getPreference(String sex) {
-       // Any value other than "0", including an empty one, maps to "0". A null sex throws.
-       return (!(sex.equalsIgnoreCase("0")))? "0" : "1";
+       // Any value other than "0", including an empty one, maps to "1". A null sex throws.
+       return (sex.equalsIgnoreCase("0"))? "0" : "1";
 	}	
 	
 	/**
