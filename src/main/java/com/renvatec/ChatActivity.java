@@ -21,8 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,6 +29,8 @@ import com.renvatec.chat.ChatListener;
 import com.renvatec.chat.Mensaje;
 import com.renvatec.chat.ServicioChats;
 import com.renvatec.server.Constantes;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
