@@ -98,11 +98,16 @@ public final class Prueba {
 
 	/**
 	 * Opens the app from the launcher with a stored session (the tutorial already seen unless
-	 * tutorial is true) and then the compatible profiles it starts; destroy it when done.
+	 * tutorial is true) and then the compatible profiles it starts; destroy it when done. Returns
+	 * once the GCM registration that the screen starts has stored "gcm_regid", so that its
+	 * background commit to the preferences meets no later step of the test.
 	 */
 	public static ActivityController<PerfilesCompatibles> principal(String wadid, boolean tutorial) {
-		return Robolectric.buildActivity(PerfilesCompatibles.class,
+		ActivityController<PerfilesCompatibles> c = Robolectric.buildActivity(PerfilesCompatibles.class,
 				lanzar(wadid, tutorial).getNextStartedActivity()).setup();
+		esperar(() -> c.get().getSharedPreferences("preferences", Context.MODE_PRIVATE)
+				.getString("gcm_regid", null) != null);
+		return c;
 	}
 
 	/**
