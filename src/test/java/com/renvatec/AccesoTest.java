@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccesoTest {
 
 	private MainActivity entrar(String mail, String clave) {
-		Prueba.firmar();
+		Prueba.instalar();
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.txtLMail)).setText(" " + mail + " ");
 		((EditText) a.findViewById(R.id.txtLPassword)).setText(clave);

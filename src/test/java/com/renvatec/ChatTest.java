@@ -42,7 +42,7 @@ public class ChatTest {
 
 	@Before
 	public void preparar() {
-		Prueba.firmar();
+		Prueba.instalar();
 		ServicioChats.cleanChats();
 	}
 

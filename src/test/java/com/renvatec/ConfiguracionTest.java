@@ -34,7 +34,7 @@ public class ConfiguracionTest {
 
 	@Before
 	public void preparar() {
-		Prueba.firmar();
+		Prueba.instalar();
 	}
 
 	/** Clicks a row of the settings drawer: this screen closes and the next one opens. */

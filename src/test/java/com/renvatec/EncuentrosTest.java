@@ -37,7 +37,7 @@ public class EncuentrosTest {
 
 	@Before
 	public void preparar() {
-		Prueba.firmar();
+		Prueba.instalar();
 	}
 
 	/** Someone born in Madrid (their stored place until they set another) aged edad. */

@@ -33,7 +33,7 @@ public class FacebookTest {
 	}
 
 	private MainActivity pulsarFacebook(JSONObject usuario) {
-		Prueba.firmar();
+		Prueba.instalar();
 		if (login != null)
 			login.pause().stop().destroy();
 		login = Robolectric.buildActivity(MainActivity.class).setup();

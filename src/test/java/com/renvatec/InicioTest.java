@@ -23,7 +23,7 @@ public class InicioTest {
 
 	@Before
 	public void preparar() {
-		Prueba.firmar();
+		Prueba.instalar();
 	}
 
 	@Test

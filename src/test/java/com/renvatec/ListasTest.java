@@ -34,7 +34,7 @@ public class ListasTest {
 
 	@Before
 	public void preparar() {
-		Prueba.firmar();
+		Prueba.instalar();
 	}
 
 	/** A man who likes women, with a stored session; the launcher runs first (it sets up photos). */

@@ -24,7 +24,7 @@ public class MensajesTest {
 
 	@Before
 	public void preparar() {
-		Prueba.firmar();
+		Prueba.instalar();
 	}
 
 	@Test

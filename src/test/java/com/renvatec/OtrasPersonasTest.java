@@ -50,7 +50,7 @@ public class OtrasPersonasTest {
 	/** Two people born the same minute in the same place: she heads his first page. */
 	@Before
 	public void preparar() {
-		Prueba.firmar();
+		Prueba.instalar();
 		yo = Prueba.registrar("Marcos", Prueba.correo("marcos"), "0", "0", "13/7/1983", "4:41");
 		otra = Prueba.registrar("Lucía", Prueba.correo("lucia"), "1", "1", "13/7/1983", "4:41");
 		Prueba.sesion(yo);

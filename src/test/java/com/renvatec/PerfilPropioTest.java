@@ -71,7 +71,7 @@ public class PerfilPropioTest {
 
 	@Before
 	public void preparar() {
-		Prueba.firmar();
+		Prueba.instalar();
 		wadid = Prueba.registrar("Lucía", Prueba.correo("lucia"), "1", "1", "3/5/1990", "10:30");
 		Prueba.sesion(wadid);
 		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", 0).edit()

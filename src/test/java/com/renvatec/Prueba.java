@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvatec.server.ServerUtilities;
 
 /** Test helpers: what the host gives the app, and waiting for its background work. */
@@ -31,11 +32,18 @@ public final class Prueba {
 	private Prueba() {
 	}
 
-	/** An installed app is signed; MainActivity reads the signatures. */
-	public static void firmar() {
+	/**
+	 * Each test starts as a freshly installed app: signed (MainActivity reads the signatures), and
+	 * with no photo loads left over from earlier tests in the image loader, which outlives
+	 * Robolectric's reset between tests.
+	 */
+	public static void instalar() {
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.renvatec");
 		info.signatures = new Signature[] { new Signature("0102030405") };
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().stop();
+		}
 	}
 
 	private static final AtomicInteger contador = new AtomicInteger();
@@ -92,7 +100,7 @@ public final class Prueba {
 		sesion(wadid);
 		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
 				.edit().putBoolean("first_run", tutorial).commit();
-		firmar();
+		instalar();
 		return shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 

@@ -25,7 +25,7 @@ public class PushTest {
 
 	@Test
 	public void registroYNotificacion() throws Exception {
-		Prueba.firmar();
+		Prueba.instalar();
 		Application app = RuntimeEnvironment.getApplication();
 		Prueba.abrirConSesion(Prueba.registrar("Eva", Prueba.correo("eva"), "1", "0", "2/2/1992", "12:00"));
 		Robolectric.buildActivity(PerfilesCompatibles.class).setup();

@@ -33,7 +33,7 @@ public class RecordarClaveTest {
 	public void elEnlaceAbreElFormularioYSeGuardaElRecordatorio() throws Exception {
 		String mail = Prueba.correo("olvido");
 		Prueba.registrar("Olvido", mail, "0", "1", "2/2/1982", "08:00");
-		Prueba.firmar();
+		Prueba.instalar();
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		m.findViewById(R.id.tvLFpassword).performClick();
 		Intent i = shadowOf(m).getNextStartedActivity();

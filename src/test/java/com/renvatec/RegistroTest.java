@@ -38,7 +38,7 @@ public class RegistroTest {
 
 	/** The login form's "Regístrate" opens the form. */
 	private RegisterActivity abrir() {
-		Prueba.firmar();
+		Prueba.instalar();
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		m.findViewById(R.id.btnLRegistrare).performClick();
 		Intent i = shadowOf(m).getNextStartedActivity();
