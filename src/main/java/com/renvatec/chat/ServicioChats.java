@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public class ServicioChats extends Service {
 	private static boolean voluntary = false;
 	
 	// Listeners
-	private static LinkedList<NuevosChatsListener> listeners_updates = new LinkedList<NuevosChatsListener>();
+	private static CopyOnWriteArrayList<NuevosChatsListener> listeners_updates = new CopyOnWriteArrayList<NuevosChatsListener>();
 	
 	
 	@Override
