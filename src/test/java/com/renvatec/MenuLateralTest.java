@@ -17,6 +17,7 @@ import java.time.LocalDate;
 import java.time.Period;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuLateralTest {
 
+	@Before
+	public void preparar() {
+		Prueba.instalar();
+	}
 
 	@Test
 	public void cabeceraContadoresYEntradas() throws Exception {

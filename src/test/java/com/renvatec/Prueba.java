@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -34,8 +37,8 @@ public final class Prueba {
 
 	/**
 	 * Each test starts as a freshly installed app: signed (MainActivity reads the signatures), and
-	 * with no photo loads left over from earlier tests in the image loader, which outlives
-	 * Robolectric's reset between tests.
+	 * with no photo loads left over from earlier tests in the image loader, nor background tasks on
+	 * AsyncTask's serial executor, both of which outlive Robolectric's reset between tests.
 	 */
 	public static void instalar() {
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -43,6 +46,13 @@ public final class Prueba {
 		info.signatures = new Signature[] { new Signature("0102030405") };
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().stop();
+		}
+		FutureTask<Void> vacia = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(vacia);
+		try {
+			vacia.get(60, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 
