@@ -21,7 +21,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,7 +46,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -107,9 +105,7 @@ public class PerfilPropioTest {
 		a.findViewById(R.id.btnEditarInfoPersonal).performClick();
 		EditarPerfilActivity b = siguiente(EditarPerfilActivity.class, 1);
 		// The other fourteen reloads, queued behind the first, start no other editor.
-		AtomicBoolean hecho = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> hecho.set(true));
-		Prueba.esperar(hecho::get);
+		Prueba.esperarTareas();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		int[] ids = { R.id.tvPareja, R.id.tvAltura, R.id.tvPeso, R.id.tvComplexion, R.id.tvPelo, R.id.tvOjos,

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -47,13 +46,7 @@ public final class Prueba {
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().stop();
 		}
-		FutureTask<Void> vacia = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(vacia);
-		try {
-			vacia.get(60, TimeUnit.SECONDS);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		esperarTareas();
 	}
 
 	private static final AtomicInteger contador = new AtomicInteger();
@@ -103,6 +96,13 @@ public final class Prueba {
 			throw new AssertionError(e);
 		}
 		throw new AssertionError("la condición no se cumplió a tiempo");
+	}
+
+	/** Waits until every task queued so far on AsyncTask's serial executor has run. */
+	public static void esperarTareas() {
+		AtomicBoolean hecho = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> hecho.set(true));
+		esperar(hecho::get);
 	}
 
 	/** Launches MainActivity with a stored session (the tutorial already seen unless tutorial). */
