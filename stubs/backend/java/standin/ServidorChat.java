@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 
 final class ServidorChat {
 
@@ -45,6 +46,9 @@ final class ServidorChat {
 		c.setPort(Integer.getInteger("standin.chat.port", 5850));
 		// The port is free again right after a run ends (connections left in TIME_WAIT).
 		c.getSocketConfig().setReuseAddress(true);
+		// Long polling only: no websocket upgrade, whose probe can race the poll's closing noop and
+		// hold a client's first lines until the next ping.
+		c.setTransports(Transport.POLLING);
 		server = new SocketIOServer(c);
 		server.addConnectListener(cl -> cl.sendEvent("w", cifrar(cl.getSessionId().toString())));
 		server.addEventListener("l", String.class, (cl, d, ack) -> entrar(cl, descifrar(d).trim()));
