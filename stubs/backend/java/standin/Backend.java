@@ -227,7 +227,7 @@ public final class Backend {
 		form.putAll(campos(new String(leer(ex.getRequestBody()), StandardCharsets.UTF_8)));
 		String j = form.get("json");
 		JSONObject json = (j == null || j.trim().isEmpty()) ? new JSONObject() : new JSONObject(j);
-		// The op inside json wins: pri_config.php always gets the form op "getconfig".
+		// The op inside json wins over the form's op.
 		String op = json.optString("op", "").trim();
 		if (op.isEmpty())
 			op = form.containsKey("op") ? form.get("op").trim() : "";

@@ -230,6 +230,12 @@ public class PerfilPropioTest {
 		g.findViewById(R.id.btnBuscarLocalidad).performClick();
 		ViewGroup lista = g.findViewById(R.id.linearResultados);
 		Prueba.esperar(() -> lista.getChildCount() > 0);
+		// A save the server refuses (a session it no longer knows) keeps the screen open.
+		Prueba.sesion("0");
+		lista.getChildAt(0).performClick();
+		Prueba.esperar(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(g.isFinishing());
+		Prueba.sesion(wadid);
 		lista.getChildAt(0).performClick();
 		Prueba.esperar(g::isFinishing);
 		assertEquals("Sevilla, Andalucía", perfil(wadid).getString("localidad"));

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,11 @@ public class RegistroTest {
 	/** Taps the field and returns the picker dialog it shows. */
 	private static AlertDialog selector(RegisterActivity r, int campo) {
 		r.findViewById(campo).performClick();
+		return dialogo(r);
+	}
+
+	/** The picker dialog shown last. */
+	private static AlertDialog dialogo(RegisterActivity r) {
 		r.getSupportFragmentManager().executePendingTransactions();
 		List<Fragment> f = r.getSupportFragmentManager().getFragments();
 		return (AlertDialog) ((DialogFragment) f.get(f.size() - 1)).getDialog();
@@ -109,6 +115,18 @@ public class RegistroTest {
 		assertEquals("Lucía", perfil.getString("aliasView"));
 		assertEquals("15/3/1990", perfil.getString("dateBirthdayView"));
 		assertEquals(1, perfil.getInt("sex"));
+	}
+
+	@Test
+	public void elSelectorDeHoraSigueTrasGirarLaPantalla() {
+		Prueba.instalar();
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+		selector(c.get(), R.id.txtRFechaNac);
+		RegisterActivity r = c.recreate().get();
+		TimePickerDialog t = (TimePickerDialog) dialogo(r);
+		t.updateTime(21, 30);
+		aceptar(t);
+		assertEquals("21:30", ((EditText) r.findViewById(R.id.txtRFechaNac)).getText().toString());
 	}
 
 	@Test

@@ -210,7 +210,7 @@ public class Chat {
 		// Global listener & behavior
 		if(!this.isActive() && !mensaje.isHistory()){
 			this.unread_messages++;
-		} else {
+		} else if (this.isActive()) {
 			this.unread_messages=0;
 		}
 		for(ChatListener l : this.listeners_mensajes) l.onMensajeRecibido(mensaje);

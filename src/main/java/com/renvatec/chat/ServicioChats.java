@@ -181,13 +181,13 @@ public class ServicioChats extends Service {
 	}
 
 	/**
-	 * Emite un mensaje por el socket anterior.
+	 * Emite un mensaje por el socket del chat.
 	 * 
 	 * @param op El evento con el que se envia el mensaje
 	 * @param data Los datos requeridos por la operacion.
 	 */
 	public static void enviarMensaje(String op, Object data) {
-		socket.emit(op, data);
+		sck.emit(op, data);
 	}
 
 	public static void desconectar(){

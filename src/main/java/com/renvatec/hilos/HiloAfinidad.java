@@ -47,9 +47,11 @@ public class HiloAfinidad extends AsyncTask<JSONObject, Void, ArrayList<JSONArra
 					
 					json = ServerUtilities.traerafinidad(json);
 					
-					// A null response skips that page, so the result can hold fewer than five
-					// arrays and later pages shift down.
-					if(json != null){
+					// A null response leaves that page empty, so later pages keep their places.
+					if(json == null){
+						activity.getMax().add(i, 0);
+						respuesta.add(new JSONArray());
+					}else{
 						array = json.optJSONArray("affinity").
 							optJSONObject(0).getJSONArray("usersAffinityView");
 						// ArrayList.add(index, …) inserts and shifts later entries. It throws
@@ -79,7 +81,8 @@ public class HiloAfinidad extends AsyncTask<JSONObject, Void, ArrayList<JSONArra
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 
-		// After an exception, the pages fetched so far are still returned.
+		// After an exception, the pages fetched so far are still returned; the later pages
+		// already shown stay.
 		return respuesta;
 	}
 	
@@ -105,6 +108,8 @@ public class HiloAfinidad extends AsyncTask<JSONObject, Void, ArrayList<JSONArra
 		// An empty result leaves the activity's user lists as they were.
 		if (resultado != null && resultado.size() > 0){
 			if(!singleinstance){
+				ArrayList<JSONArray> anteriores = activity.getUsuarios();
+				resultado.addAll(anteriores.subList(Math.min(resultado.size(), anteriores.size()), anteriores.size()));
 				activity.setUsuarios(resultado);
 			}else{
 				ArrayList<JSONArray> usuarios = activity.getUsuarios();

@@ -60,7 +60,8 @@ public class HiloBuscarLocalidad extends AsyncTask<JSONObject, Void, JSONObject>
 			linear.removeAllViews();
 			JSONArray arr = result.optJSONArray("data");
 			
-			for (int i = 0; i < arr.length(); i++) {
+			// A reply without a "data" array, such as an error, leaves the list empty.
+			for (int i = 0; arr != null && i < arr.length(); i++) {
 				LinearLayout l = (LinearLayout)activity.getLayoutInflater().inflate(R.layout.item_buscar_ciudad, null);
 				TextView tv = (TextView)l.findViewById(R.id.tv);
 				// Setting the selected state lets a marquee TextView scroll, if the layout asks

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.renvatec.CiudadesActivity;
 import com.renvatec.MainActivity;
 import com.renvatec.PerfilesCompatibles;
+import com.renvatec.R;
 import com.renvatec.chat.ServicioChats;
 import com.renvatec.server.ServerUtilities;
 
@@ -29,9 +31,8 @@ public class HiloCheckFBLogin extends AsyncTask<String, Void, JSONObject> {
 
 	@Override
 	protected JSONObject doInBackground(String... params) {
-		// Starts as an empty object, so a failed call yields no "wadid" and leads to city
-		// selection.
-		JSONObject json = new JSONObject();
+		// A failed call leaves null, which shows the error toast instead of city selection.
+		JSONObject json = null;
 		try {
 			JSONObject send = new JSONObject();
 			send.put("fbid", params[0]);
@@ -62,6 +63,8 @@ public class HiloCheckFBLogin extends AsyncTask<String, Void, JSONObject> {
 			activity.startActivity(i);
 			// Finishing here keeps Back from returning to the login screen.
 			activity.finish();
+		} else if (result == null) {
+			Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(activity, CiudadesActivity.class);
 			// Request code 3 identifies this result when the activity's result handler gets it.

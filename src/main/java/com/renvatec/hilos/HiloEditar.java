@@ -3,8 +3,10 @@ package com.renvatec.hilos;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.renvatec.EditarPerfilActivity;
+import com.renvatec.R;
 import com.renvatec.server.ServerUtilities;
 
 import java.io.IOException;
@@ -49,7 +51,9 @@ public class HiloEditar extends AsyncTask<JSONObject, Void, JSONObject> {
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		
-		// The edit response is not inspected, so the profile is reloaded whatever the outcome.
+		// Anything but codigo 2 shows the error toast; the profile is reloaded whatever the outcome.
+		if (result == null || result.optInt("codigo", 0) != 2)
+			Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
 		try {
 			JSONObject envio = new JSONObject();
 			// With no stored "wadid", put(name, null) removes the key, so "id_user" is absent

@@ -63,7 +63,8 @@ public class HiloGeoposicion extends AsyncTask<Integer, Void, JSONObject> {
 						activity.locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, activity, activity.getMainLooper());
 						activity.locationManager.requestSingleUpdate(LocationManager.PASSIVE_PROVIDER, activity, activity.getMainLooper());
 					}
-					wait(30000);
+					if (!encontrado)
+						wait(30000);
 				case IP:
 					if (!encontrado) {
 						json = Constantes.llamada(Constantes.IP_LOCATION_URL, null);

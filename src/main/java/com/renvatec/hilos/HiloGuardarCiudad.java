@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.renvatec.GeoposicionActivity;
+import com.renvatec.R;
 import com.renvatec.server.ServerUtilities;
 
 import java.io.IOException;
@@ -30,11 +31,15 @@ public class HiloGuardarCiudad extends AsyncTask<JSONObject, Void, JSONObject>{
 	
 	@Override
 	protected void onPostExecute(JSONObject result) {
-		// The response is not checked, so "OK" is shown and the activity finishes even when the
-		// save failed.
+		// The activity finishes only on codigo 2. After an error it stays open so the user can try
+		// again.
 		activity.getDialogo().hide();
-		Toast.makeText(activity, "OK", Toast.LENGTH_LONG).show();
-		activity.finish();
+		if (result != null && result.optInt("codigo", 0) == 2) {
+			Toast.makeText(activity, "OK", Toast.LENGTH_LONG).show();
+			activity.finish();
+		} else {
+			Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	@Override

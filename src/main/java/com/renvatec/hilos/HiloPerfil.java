@@ -48,16 +48,15 @@ public class HiloPerfil extends AsyncTask<JSONObject, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(JSONObject... params) {
 
-		// If any request step throws, this original argument is what gets returned, not a server
-		// response.
-		JSONObject item = params[0];
+		// If the profile request throws, null is returned, not the request argument.
+		JSONObject item = null;
 
 		JSONObject envio = new JSONObject();
 		try {
 			envio.put("wadid", sp.getString("wadid", null));
 			// The server reads both the stored session id and the id of the profile to load;
 			// either may be null if absent.
-			envio.put("id", item.optString("id_user", null));
+			envio.put("id", params[0].optString("id_user", null));
 
 			item = ServerUtilities.cargarperfil(envio);
 			// Merge the localized texts into the profile data
@@ -210,8 +209,8 @@ public class HiloPerfil extends AsyncTask<JSONObject, Void, JSONObject> {
 					for (int i = 0; i < albums.length(); i++) {
 						JSONObject album = albums.getJSONObject(i);
 						JSONArray ialbum = album.getJSONArray("PhotosView");
-						// The first photo of each album is the thumbnail.
-						JSONObject preview = ialbum.getJSONObject(0);
+						// The first photo of each album, if it has one, is the thumbnail.
+						JSONObject preview = ialbum.optJSONObject(0);
 
 						ImageView img = new ImageView(activity);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -222,7 +221,8 @@ public class HiloPerfil extends AsyncTask<JSONObject, Void, JSONObject> {
 						img.setOnClickListener(((PerfilActivity) activity).manageClick);
 						img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						act.getScrlAlbums().addView(img);
-						ImageLoader.getInstance().displayImage(
+						if (preview != null)
+							ImageLoader.getInstance().displayImage(
 								Constantes.SERVER_URL
 										+ "/upload/users/albums/"
 										+ album.getString("url_folder") + "/"
@@ -389,7 +389,8 @@ public class HiloPerfil extends AsyncTask<JSONObject, Void, JSONObject> {
 				}
 				// Reset after all hobby views are added.
 				act.setListado_aficciones_reorganizado(false);
-			} else {
+			} else if (result != null) {
+				// A failed load keeps the edit screen's current data.
 				((EditarPerfilActivity) activity).setData(result);
 				((EditarPerfilActivity) activity).getDialogo().hide();
 				((EditarPerfilActivity) activity).recargar();

@@ -1,8 +1,10 @@
 package com.renvatec.hilos;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.renvatec.GaleriaActivity;
+import com.renvatec.R;
 import com.renvatec.server.ServerUtilities;
 
 import java.io.IOException;
@@ -33,14 +35,15 @@ public class HiloRecargarFotos extends AsyncTask<JSONObject, Void, JSONObject> {
 	protected void onPostExecute(JSONObject result) {
 		try {
 
-			// A null result or missing key throws inside the try, so the dialog is still hidden
-			// below.
+			// A null result or missing key throws inside the try: the error toast is shown and the
+			// dialog is still hidden below.
 			JSONArray json = result.optJSONArray("PhotoView");
 			activity.setFotos(json);
 			activity.refresh();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
 		}
 		activity.getDialogo().hide();
 	}

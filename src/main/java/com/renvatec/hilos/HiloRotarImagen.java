@@ -1,8 +1,10 @@
 package com.renvatec.hilos;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.renvatec.GaleriaActivity;
+import com.renvatec.R;
 import com.renvatec.server.ServerUtilities;
 
 import java.io.IOException;
@@ -30,8 +32,9 @@ public class HiloRotarImagen extends AsyncTask<JSONObject, Void, JSONObject> {
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		activity.getDialogo().hide();
-		// Reloads the album's photos even when the request failed, since the response is not
-		// checked.
+		// A failed request shows the error toast; the album's photos are reloaded either way.
+		if (result == null)
+			Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
 		activity.recargarFotos();
 	}
 

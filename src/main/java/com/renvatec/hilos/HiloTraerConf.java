@@ -120,9 +120,9 @@ public class HiloTraerConf extends AsyncTask<JSONObject, Void, JSONObject> {
 	}else{
 		Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
 	}
-		// hide() runs on every path, including the error ones, so the non-cancelable dialog is
+		// dismiss() runs on every path, including the error ones, so the non-cancelable dialog is
 		// always taken down.
-		dialog.hide();
+		dialog.dismiss();
 	}
 	@Override
 	protected JSONObject doInBackground(JSONObject... params) {

@@ -107,8 +107,15 @@ public class FTPUploader extends AsyncTask<Bundle, Void, Void> {
 				public void transferred(int arg0) {
 					enviados += arg0;
 					if (d.isShowing()) {
-						d.setIndeterminate(false);
-						d.setProgress(enviados * 100 / size);
+						// The dialog is changed on the UI thread, not on this transfer thread.
+						final int porcentaje = enviados * 100 / size;
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								d.setIndeterminate(false);
+								d.setProgress(porcentaje);
+							}
+						});
 					}else{
 						mBuilder.setContentText(activity.getString(R.string.completado)+" "+(enviados * 100 / size)+"%");
 						mBuilder.setProgress(100, (enviados * 100 / size), false);
@@ -199,7 +206,7 @@ public class FTPUploader extends AsyncTask<Bundle, Void, Void> {
 			e.printStackTrace();
 			try
 			{
-				con.rename(sFile.getName(), ruta_ftp+b.getString("ruta_remota"));
+				con.rename(sFile.getName(), b.getString("ruta_remota"));
 			} catch(Exception ee)
 			{
 				ee.printStackTrace();

@@ -489,7 +489,7 @@ public final class ServerUtilities {
 		// Datos a adjuntar a la petición.
 		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("json", json.toString()));
-		nameValuePairs.add(new BasicNameValuePair("op", "getconfig"));
+		nameValuePairs.add(new BasicNameValuePair("op", json.getString("op")));
 
 		// Envia la petición al servidor.
 		return Constantes.llamada(serverUrl, nameValuePairs);

@@ -24,8 +24,13 @@ public class SelectorFecha extends DialogFragment implements DatePickerDialog.On
 		this.activity = r;
 	}
 
+	/** Used when the system recreates the dialog; the activity is then the one it is shown in. */
+	public SelectorFecha() {
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		activity = (RegisterActivity) getActivity();
 		final Calendar c = Calendar.getInstance();
 		// The dialog opens at the current date.
 		DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));

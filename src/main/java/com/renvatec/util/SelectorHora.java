@@ -26,6 +26,10 @@ public class SelectorHora extends DialogFragment implements DatePickerDialog.OnD
 		this.activity = r;
 	}
 
+	/** Used when the system recreates the dialog; the activity is then the one it is shown in. */
+	public SelectorHora() {
+	}
+
 	@Override
 	public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 	
@@ -33,6 +37,7 @@ public class SelectorHora extends DialogFragment implements DatePickerDialog.OnD
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		activity = (RegisterActivity) getActivity();
 		final Calendar c = Calendar.getInstance();
 		// The true flag selects 24-hour mode, so hora ranges from 0 to 23. The dialog opens at the
 		// current time.

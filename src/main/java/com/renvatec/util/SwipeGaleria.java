@@ -49,7 +49,7 @@ public class SwipeGaleria extends ImageView implements View.OnTouchListener {
 	 public void addSwipeListener(GaleriaListener listener){
 		 listeners.add(listener);		
 	 }			 
-	 public void removeSwipeListener(AfinidadListener listener){
+	 public void removeSwipeListener(GaleriaListener listener){
 		 listeners.remove(listener);		
 	 }			 
 	 	 
