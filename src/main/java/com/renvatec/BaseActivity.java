@@ -147,12 +147,14 @@ public abstract class BaseActivity extends Activity{
 				case R.id.btnDesconectar:
 					// Clearing wipes every preference, including wadid and first_run, so the
 					// tutorial shows again after the next login. Preferences are cleared before
-					// MainActivity starts and the chat service stops.
+					// MainActivity starts and the chat service stops. MainActivity starts a fresh
+					// task, so Back cannot return to the logged-out screens.
 					SharedPreferences.Editor e = sp.edit();
 					e.clear();
 					e.commit();
 					
 					Intent i = new Intent(BaseActivity.this, MainActivity.class);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					BaseActivity.this.startActivity(i);
 					
 					stopService(new Intent(BaseActivity.this, ServicioChats.class));

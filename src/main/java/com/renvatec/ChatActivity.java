@@ -171,6 +171,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The room outlives this screen, so the listener added in onCreate is taken off here.
+		this.chatroom.removeMensajeListener(this);
+	}
+
+	@Override
 	public void onClick(View v) {
 		JSONObject json = new JSONObject();
 		

@@ -113,28 +113,33 @@ public class EditarAficcionesActivity extends Activity implements View.OnClickLi
 				@Override
 				public void onClick(final DialogInterface dialog, int which) {
 
-					new AsyncTask<Void, Void, Void>() {
+					new AsyncTask<Void, Void, JSONObject>() {
 						@Override
-						protected Void doInBackground(Void... params) {
+						protected JSONObject doInBackground(Void... params) {
+							JSONObject result = null;
 							try {
 								JSONObject json = new JSONObject();
 								json.put("op", "delHobbie");
 								json.put("fk", v.getTag(R.id.tag_1));
 								SharedPreferences sp = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 								json.put("wadid", sp.getString("wadid", null));
-								ServerUtilities.llamadasAficcion(json);
+								result = ServerUtilities.llamadasAficcion(json);
 							} catch (JSONException | IOException e) {
 								e.printStackTrace();
 							}
-							return null;
+							return result;
 						}
 
 						@Override
-						protected void onPostExecute(Void result) {
+						protected void onPostExecute(JSONObject result) {
 							super.onPostExecute(result);
-							// The row is hidden whatever the server answered, because request
-							// errors are only printed in doInBackground.
-							view.setVisibility(View.GONE);
+							// The row is hidden only on codigo 2; a failed or refused request
+							// keeps it and shows the error toast.
+							if (result != null && result.optInt("codigo", 0) == 2) {
+								view.setVisibility(View.GONE);
+							} else {
+								Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
+							}
 							dialog.dismiss();
 						}
 					}.execute();

@@ -84,6 +84,9 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 		// Mode 0 is MODE_PRIVATE. wadid stays null if it was never stored.
 		sp = getSharedPreferences("preferences", 0);
 		wadid = sp.getString("wadid", null);
+		// The camera's output file survives a recreation while the camera app is open.
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("fileUri");
 
 		//conectamos con los controles
 		ivImgPerfil = (ImageView)findViewById(R.id.imgEditarPerfil);
@@ -998,6 +1001,12 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	@Override

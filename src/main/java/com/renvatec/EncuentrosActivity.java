@@ -103,8 +103,10 @@ public class EncuentrosActivity extends BaseActivity implements View.OnClickList
 
 		btnBuscar.setOnClickListener(this);
 
-		// Age bounds are 18 to 80. eMin and eMax change only through this listener.
+		// Age bounds are 18 to 80, and the thumbs start at the stored ages. eMin and eMax change
+		// only through this listener.
 		seekBar = new RangeSeekBar<Integer>(18, 80, this);
+		seekBar.setSelectedValues(eMin, eMax);
 		seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
 
 			@Override
@@ -131,7 +133,7 @@ public class EncuentrosActivity extends BaseActivity implements View.OnClickList
 
 		if (dist >= 150) {
 			tvDistancia.setText(R.string.ciudad);
-			skbDistancia.setProgress(50);
+			skbDistancia.setProgress(51);
 			distancia = "150";
 		}
 
@@ -139,7 +141,7 @@ public class EncuentrosActivity extends BaseActivity implements View.OnClickList
 		// overrides it.
 		if (dist >= 250) {
 			tvDistancia.setText(R.string.pais);
-			skbDistancia.setProgress(55);
+			skbDistancia.setProgress(56);
 			distancia = "250";
 		}
 

@@ -79,6 +79,9 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 		dialogo = new ProgressDialog(this);
 		dialogo.setMessage(getResources().getString(R.string.cargando));
 		dialogo.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		// The camera's output location survives a recreation while the camera app is open.
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("fileUri");
 
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
@@ -324,6 +327,12 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	public ArrayList<ImageView> getImagenes() {

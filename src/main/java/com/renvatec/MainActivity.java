@@ -296,14 +296,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 						Date hoy = new Date();
 						// Date counts years from 1900 and months from 0, so 1990-07-15 becomes
-						// (90, 6, 15).
+						// (90, 6, 15). With 18 added to the year, fechaNac holds the 18th birthday,
+						// (108, 6, 15), so leap days are counted.
 						@SuppressWarnings("deprecation")
-						Date fechaNac = new Date(Integer.parseInt(ano) - 1900, Integer.parseInt(mes) - 1, Integer.parseInt(dia));
+						Date fechaNac = new Date(Integer.parseInt(ano) - 1900 + 18, Integer.parseInt(mes) - 1, Integer.parseInt(dia));
 
 						long rango = hoy.getTime() - fechaNac.getTime();
-						// 18L keeps the product in long. 18 × 365 days is 567,648,000,000 ms, far
-						// beyond int range. Leap days are not counted.
-						if(rango > 18L * 365 * 24 * 60 * 60 * 1000) //Verificar que tenga al menos 18 años
+						// The 18th birthday must have begun.
+						if(rango >= 0) //Verificar que tenga al menos 18 años
 						{
 							final JSONObject params = new JSONObject();
 							try
@@ -338,8 +338,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									{
 										try {
 											// Registration is only sent once the picture URL is
-											// known. If this JSON fails to parse, nothing is
-											// registered.
+											// known. If the request brought no answer or this
+											// JSON fails to parse, nothing is registered.
+											if (response.getRawResponse() == null) return;
 											params.put("picture_url", new JSONObject(response.getRawResponse()).getJSONObject("data").getString("url"));
 											HiloRegister hr = new HiloRegister(MainActivity.this);
 											hr.execute(params);

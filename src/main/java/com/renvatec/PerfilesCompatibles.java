@@ -197,6 +197,7 @@ public class PerfilesCompatibles extends BaseActivity implements
 					// Modes count from 1, so page 0 is mode 1 and page 4 is mode 5.
 					json.put("modo", actual + 1);
 					json.put("offset", posiciones.get(actual));
+					ha.execute(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -213,6 +214,7 @@ public class PerfilesCompatibles extends BaseActivity implements
 					json.put("op", "getUserMoreAffinity");
 					json.put("modo", actual + 1);
 					json.put("offset", posiciones.get(actual));
+					ha.execute(json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

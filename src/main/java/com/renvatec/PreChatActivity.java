@@ -55,6 +55,13 @@ public class PreChatActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// ServicioChats outlives this screen, so the listener added in onCreate is taken off here.
+		ServicioChats.removeUpdateChatListener(this);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.btnAparecerOnline:

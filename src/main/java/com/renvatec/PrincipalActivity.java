@@ -245,10 +245,11 @@ public class PrincipalActivity extends BaseActivity {
 					@Override
 					public void onCustomClickListener(int contador) {
 
-						// Out-of-range indices are ignored. A valid click re-centers the strip but
-						// does not call refresh.
-						if (contador > 0 && contador < list.size()) {
+						// Only the real types 1..list.size() - 2 are taken; the padding entries
+						// are ignored. A valid click refreshes that type and re-centers the strip.
+						if (contador > 0 && contador < list.size() - 1) {
 							setContador(contador);
+							refresh(contador);
 							scrlTipo.setCenter(contador);
 						}
 					}

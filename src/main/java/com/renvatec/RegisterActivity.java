@@ -126,9 +126,10 @@ public class RegisterActivity extends FragmentActivity implements
 		if (v.getId() == R.id.cbRPass) {
 
 			if (cbPass.isChecked()) {
-				// Checked drops the password variation from the field; unchecked restores masked
-				// text input.
-				txtPass.setInputType(InputType.TYPE_NULL);
+				// Checked shows the password as visible, still editable text; unchecked restores
+				// masked text input.
+				txtPass.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				txtPass.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -209,13 +210,14 @@ public class RegisterActivity extends FragmentActivity implements
 
 				long l = new Date().getTime();
 				// This Date constructor takes the year minus 1900 and a zero-based month, at local
-				// midnight. For example, "15/3/2000" becomes Date(100, 2, 15).
-				long l2 = new Date(Integer.parseInt(ano) - 1900,
+				// midnight. Adding 18 to the year gives the 18th birthday, leap days included: for
+				// example, "15/3/2000" becomes Date(118, 2, 15).
+				long l2 = new Date(Integer.parseInt(ano) - 1900 + 18,
 						Integer.parseInt(mes) - 1, Integer.parseInt(dia))
 						.getTime();
 				long dif = l - l2;
-				// at least 18 years, in milliseconds
-				if (dif > 18L * 365 * 24 * 60 * 60 * 1000) {
+				// at least 18 years: the 18th birthday has begun
+				if (dif >= 0) {
 
 					JSONObject params = new JSONObject();
 					try {

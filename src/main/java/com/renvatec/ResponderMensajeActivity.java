@@ -11,8 +11,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renvatec.hilos.HiloMensajeLeido;
 
-import java.util.concurrent.ExecutionException;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,19 +85,18 @@ public class ResponderMensajeActivity extends BaseActivity implements
 				params.put("fk", fk);
 				params.put("asunto", asunto);
 				params.put("msg", txtCuerpo.getText());
-				HiloMensajeLeido hml = new HiloMensajeLeido();
-				// get() blocks the UI thread until the task finishes. RESULT_OK is set only if it
-				// completes without an exception, and finally closes the screen either way.
-				hml.execute(new JSONObject[] { params }).get();
-
-				setResult(Activity.RESULT_OK);
+				// The task runs off the UI thread; once it ends, RESULT_OK is set and the screen
+				// closes. A failure to build params closes it at once.
+				HiloMensajeLeido hml = new HiloMensajeLeido() {
+					@Override
+					protected void onPostExecute(JSONObject result) {
+						setResult(Activity.RESULT_OK);
+						ResponderMensajeActivity.this.finish();
+					}
+				};
+				hml.execute(new JSONObject[] { params });
 			} catch (JSONException e) {
 				e.printStackTrace();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			} finally {
 				finish();
 			}
 

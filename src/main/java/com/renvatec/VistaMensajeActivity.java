@@ -9,13 +9,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.renvatec.hilos.HiloMensaje;
 import com.renvatec.hilos.HiloMensajeLeido;
-
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,26 +99,28 @@ public class VistaMensajeActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnCancelarEnviarMensaje) {
 			JSONObject params = new JSONObject();
-			JSONObject respuesta;
 			try {
 				params.put("op", "delmsg");
 				params.put("id", wadid);
 				params.put("wadid", wadid);
 				params.put("fk", id_mensaje);
 
-				HiloMensajeLeido hml = new HiloMensajeLeido();
-				// get() waits for the task, so the finally block closes the screen only once
-				// deletion ends or throws. The screen also closes when building params fails.
-				respuesta = hml.execute(params).get();
+				// The task runs off the UI thread. The screen closes once the server confirms the
+				// deletion (codigo 2); otherwise it stays open and shows the error toast. It also
+				// closes when building params fails.
+				HiloMensajeLeido hml = new HiloMensajeLeido() {
+					@Override
+					protected void onPostExecute(JSONObject respuesta) {
+						if (respuesta != null && respuesta.optInt("codigo", 0) == 2)
+							VistaMensajeActivity.this.finish();
+						else
+							Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
+					}
+				};
+				hml.execute(params);
 			} catch (JSONException e) {
 				e.printStackTrace();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			} finally {
 				finish();
-
 			}
 		} else {
 			Intent i = new Intent(this, ResponderMensajeActivity.class);

@@ -1,6 +1,7 @@
 package com.renvatec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -79,7 +80,8 @@ public class ChatTest {
 	public void listaDeChats() throws Exception {
 		String ana = usuario("Ana"), luis = usuario("Luis");
 		iniciar(ana);
-		lista = Robolectric.buildActivity(PreChatActivity.class).setup().get();
+		ActivityController<PreChatActivity> pc = Robolectric.buildActivity(PreChatActivity.class).setup();
+		lista = pc.get();
 		TextView empezar = (TextView) lista.getLinear().getChildAt(0);
 		assertEquals("Empezar chat", empezar.getText().toString());
 		empezar.performClick();
@@ -94,6 +96,9 @@ public class ChatTest {
 		Prueba.esperar(() -> fila(lista).equals("Luis - En línea"));
 		movilDeLuis.decir(sala, "hola");
 		Prueba.esperar(() -> fila(lista).equals("Luis - En línea (1)"));
+		// Closed, the list no longer listens to the chat service.
+		pc.pause().stop().destroy();
+		assertFalse(ServicioChats.removeUpdateChatListener(lista));
 	}
 
 	@Test
@@ -131,6 +136,7 @@ public class ChatTest {
 		// With the room closed, a new line raises a notification.
 		c.get().finish();
 		c.pause().stop().destroy();
+		assertFalse(ServicioChats.getChatroom(sala).removeMensajeListener(c.get()));
 		movilDeLuis.decir(sala, "¿sigues ahí?");
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);

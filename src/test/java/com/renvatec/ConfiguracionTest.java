@@ -113,6 +113,11 @@ public class ConfiguracionTest {
 		assertEquals("30 - 40", ((TextView) e.findViewById(R.id.tvMargenEdad)).getText().toString());
 		assertEquals("20 Km", ((TextView) e.findViewById(R.id.tvSkbDistancia)).getText().toString());
 		assertTrue(((RadioButton) e.findViewById(R.id.rbEncuentrosAmbos)).isChecked());
+		// Reopened, the age bar starts at the stored ages: moving only the lower thumb keeps 40.
+		ConfGeneralActivity g2 = Robolectric.buildActivity(ConfGeneralActivity.class, i).setup().get();
+		EncuentrosTest.arrastrar((RangeSeekBar<?>) ((LinearLayout) g2.findViewById(R.id.linearConfEdad)).getChildAt(0),
+				(30 - 18) / 62d, (25 - 18) / 62d);
+		assertEquals("25 40", Prueba.texto(g2, R.id.tvConfEdadMin) + " " + Prueba.texto(g2, R.id.tvConfEdadMax));
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.renvatec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.LinearLayout;
@@ -67,11 +69,17 @@ public class MensajesTest {
 		ResponderMensajeActivity r = Robolectric.buildActivity(ResponderMensajeActivity.class, responder).setup().get();
 		((TextView) r.findViewById(R.id.txtCuerpoEnviarMensaje)).setText("¡Vale!");
 		r.findViewById(R.id.btnCancelarEnviarMensaje).performClick();
+		// Sent off the UI thread: the screen closes once the request has ended.
+		assertFalse(r.isFinishing());
+		Prueba.esperar(r::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
 		assertEquals("Hola", bandeja("getbe", luis).getJSONObject(0).getString("subject"));
 		assertEquals("Ana", bandeja("getbe", luis).getJSONObject(0).getString("alias"));
 
 		// Deleted, it leaves Ana's inbox; her sent box holds the reply.
 		vista.findViewById(R.id.btnCancelarEnviarMensaje).performClick();
+		assertFalse(vista.isFinishing());
+		Prueba.esperar(vista::isFinishing);
 		assertEquals(0, bandeja("getbe", ana).length());
 		m.findViewById(R.id.btnEnviados).performClick();
 		Prueba.esperar(() -> filas.getChildCount() == 1 && texto(filas, "Luis: ") != null);

@@ -56,6 +56,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -142,14 +144,13 @@ public class PerfilPropioTest {
 	public void fotoDePerfilDesdeLaCamara() throws Exception {
 		// Android hands a camera's file Uri to the media provider first (MediaStore.scanFile).
 		Robolectric.setupContentProvider(Medios.class, MediaStore.AUTHORITY);
-		EditarPerfilActivity a = editar();
-		a.findViewById(R.id.btnEditarFotoPerfil).performClick();
+		ActivityController<EditarPerfilActivity> c = editor();
+		c.get().findViewById(R.id.btnEditarFotoPerfil).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.btnSubirFotoCamara).performClick();
-		Intent camara = shadowOf(a).getNextStartedActivityForResult().intent;
 		byte[] foto = jpeg(40, 20);
-		// The camera writes the photo where EXTRA_OUTPUT says.
-		Files.write(new File(((Uri) camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), foto);
-		shadowOf(a).receiveResult(camara, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult camara = camara(c.get(), foto);
+		// The screen is recreated (a rotation) while the camera app is open.
+		c.recreate().get().onActivityResult(camara.requestCode, Activity.RESULT_OK, null);
 		EditarPerfilActivity b = siguiente(EditarPerfilActivity.class, 1);
 		assertEquals("Foto subida", ShadowToast.getTextOfLatestToast());
 		String ruta = (String) b.findViewById(R.id.imgEditarPerfil).getTag(R.id.tag_2);
@@ -174,6 +175,13 @@ public class PerfilPropioTest {
 		View fila = fila(a.findViewById(R.id.linearAficciones), "Astronomía");
 		assertTrue(fila.isShown());
 		assertTrue(perfil(wadid).getJSONArray("hobbiesView").toString().contains("Astronomía"));
+		// A delete the server refuses (a session it no longer knows) keeps the row.
+		Prueba.sesion("0");
+		boton(fila).performClick();
+		pulsar(AlertDialog.BUTTON_POSITIVE);
+		Prueba.esperar(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(fila.isShown());
+		Prueba.sesion(wadid);
 		boton(fila).performClick(); // delete it (delHobbie)
 		pulsar(AlertDialog.BUTTON_POSITIVE);
 		Prueba.esperar(() -> !fila.isShown());
@@ -220,6 +228,14 @@ public class PerfilPropioTest {
 		Prueba.esperar(() -> !g.getDialogo().isShowing() && fotos(g).isEmpty());
 		assertEquals("La imagen ahora es privada", ShadowToast.getTextOfLatestToast());
 		assertFalse(ServerUtilities.cargarperfil(verPerfil).toString().contains(foto));
+		// From the camera, the screen recreated while the camera app is open: the photo arrives.
+		Robolectric.setupContentProvider(Medios.class, MediaStore.AUTHORITY);
+		ActivityController<GaleriaActivity> c = Robolectric.buildActivity(GaleriaActivity.class, g.getIntent()).setup();
+		c.get().findViewById(R.id.btnSubirFotoCamara).performClick();
+		ShadowActivity.IntentForResult camara = camara(c.get(), jpeg(50, 50));
+		GaleriaActivity h = c.recreate().get();
+		h.onActivityResult(camara.requestCode, Activity.RESULT_OK, null);
+		Prueba.esperar(() -> fotos(h).stream().anyMatch(f -> f.getDrawable() instanceof BitmapDrawable && ancho(f) == 50));
 	}
 
 	@Test
@@ -302,9 +318,20 @@ public class PerfilPropioTest {
 
 	/** The editor as the drawer's profile row opens it, with the profile (getMainData) it holds. */
 	private EditarPerfilActivity editar() throws Exception {
+		return editor().get();
+	}
+
+	private ActivityController<EditarPerfilActivity> editor() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), EditarPerfilActivity.class);
 		return Robolectric.buildActivity(EditarPerfilActivity.class, i.putExtra("data", perfil(wadid).toString()))
-				.setup().get();
+				.setup();
+	}
+
+	/** The camera app opened from a: it writes the photo where EXTRA_OUTPUT says. */
+	private static ShadowActivity.IntentForResult camara(Activity a, byte[] foto) throws Exception {
+		ShadowActivity.IntentForResult c = shadowOf(a).getNextStartedActivityForResult();
+		Files.write(new File(((Uri) c.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), foto);
+		return c;
 	}
 
 	/** Waits until n activities of class c have been started and opens the last. */

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -96,6 +97,10 @@ public class RegistroTest {
 		escribir(r, R.id.txtRNombre, "Lucía");
 		escribir(r, R.id.txtRMail, mail);
 		escribir(r, R.id.txtRPass, "secreta");
+		// Shown, the password is still typed in as text.
+		r.findViewById(R.id.cbRPass).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((EditText) r.findViewById(R.id.txtRPass)).getInputType());
 		fecha(r, 1990, 3, 15);
 		assertEquals("15/3/1990", ((EditText) r.findViewById(R.id.txtRNac)).getText().toString());
 		TimePickerDialog t = (TimePickerDialog) selector(r, R.id.txtRFechaNac);

@@ -34,6 +34,8 @@ public class SalirTest {
 				.getNextStoppedService().getComponent().getClassName());
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
+		// A fresh task: Back cannot return to the logged-out screens.
+		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		MainActivity m = Robolectric.buildActivity(MainActivity.class, i).setup().get();
 		assertFalse(m.isFinishing());
 		assertTrue(m.findViewById(R.id.btnLAcceder).isShown());

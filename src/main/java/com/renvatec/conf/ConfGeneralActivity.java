@@ -72,8 +72,9 @@ public class ConfGeneralActivity extends BaseConfActivity implements View.OnClic
 		// number.
 		dist=Integer.parseInt(distancia);
 		// Maps the stored distance to the bar. 0..50 shows km with progress equal to km; 150 or
-		// more shows city at 50; 250 or more shows country at 55. For example, "250" passes both
-		// later checks, and the last one wins.
+		// more shows city at 51; 250 or more shows country at 56, the first positions the
+		// listener reads as city and country. For example, "250" passes both later checks, and
+		// the last one wins.
 		if(dist<51)
 		{tvDistancia.setText(Integer.toString(dist)+" Km");
 		skbConfDistancia.setProgress(dist);
@@ -82,13 +83,13 @@ public class ConfGeneralActivity extends BaseConfActivity implements View.OnClic
 		if(dist>=150)
 		{
 			tvDistancia.setText(R.string.ciudad);
-			skbConfDistancia.setProgress(50);
+			skbConfDistancia.setProgress(51);
 			distancia="150";
 		}
 		if(dist>=250)
 		{
 			tvDistancia.setText(R.string.pais);
-			skbConfDistancia.setProgress(55);
+			skbConfDistancia.setProgress(56);
 			distancia="250";
 		}
 
@@ -146,8 +147,10 @@ public class ConfGeneralActivity extends BaseConfActivity implements View.OnClic
 		btnGuardar.setOnClickListener(this);
 
 
-		// The age bar is fixed to 18..80 and created in code rather than in the layout.
+		// The age bar is fixed to 18..80 and created in code rather than in the layout. Its thumbs
+		// start at the stored ages.
 		rskb=new RangeSeekBar<Integer>(18, 80, this);
+		rskb.setSelectedValues(eMin, eMax);
 		rskb.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
 			@Override
 			public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {

@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Envia una acción de mensajes (markread, delmsg, sendmsg...; el "op" va en el json) con
- * ServerUtilities.mensajes. No toca la interfaz: algunos llamadores esperan el resultado con get().
+ * ServerUtilities.mensajes. No toca la interfaz: los llamadores que necesitan el resultado
+ * sobrescriben onPostExecute.
  */
 public class HiloMensajeLeido extends AsyncTask<JSONObject, Void, JSONObject> {
 

@@ -53,6 +53,16 @@ public class RangeSeekBar<T extends Number> extends View {
 		this.listener = listener;
 	}
 
+	/**
+	 * Coloca los marcadores en los valores dados, p. ej. los guardados; un valor fuera del rango
+	 * queda en el extremo. No avisa al listener.
+	 */
+	public void setSelectedValues(T minValue, T maxValue) {
+		normalizadoMin = Math.min(1d, Math.max(0d, (minValue.doubleValue() - min) / (max - min)));
+		normalizadoMax = Math.min(1d, Math.max(0d, (maxValue.doubleValue() - min) / (max - min)));
+		invalidate();
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int ancho = 200;
