@@ -62,8 +62,8 @@ public class HiloPerfil extends AsyncTask<JSONObject, Void, JSONObject> {
 			// Merge the localized texts into the profile data
 			JSONObject aux = Constantes.cargarTextos(activity, 4);
 			// Text keys are copied over the server response, so a text key replaces any server key
-			// with the same name.
-			if (aux != null) {
+			// with the same name. An empty answer leaves item null, and nothing is merged.
+			if (aux != null && item != null) {
 				Iterator i = aux.keys();
 				while (i.hasNext()) {
 					String tmp_key = (String) i.next();
