@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Saves the chosen city, then closes the activity.
+ * Saves the chosen city, then closes the activity once the server accepts it.
  */
 public class HiloGuardarCiudad extends AsyncTask<JSONObject, Void, JSONObject>{
 	GeoposicionActivity activity;
