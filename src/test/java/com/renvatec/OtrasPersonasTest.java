@@ -186,13 +186,13 @@ public class OtrasPersonasTest {
 		JSONArray ida = new JSONObject(i.getStringExtra("data")).getJSONArray("affAtoB");
 		JSONObject ana = de(yo).put("op", "parja").put("nombre", "Ana").put("sexo", 1).put("dia", 15)
 				.put("mes", 3).put("year", 1990).put("hour", 12);
-		String esperado = pedir(() -> ServerUtilities.carlcularafinidad(ana)).getString("affAtoB");
+		String esperado = pedir(() -> ServerUtilities.calcularafinidad(ana)).getString("affAtoB");
 		assertEquals(esperado, ida.toString());
 		CompararAfinidadesActivity c = Robolectric.buildActivity(CompararAfinidadesActivity.class, i).setup().get();
 		assertEquals(ida.getJSONObject(1).getString("name_point"), texto(c, R.id.tvEmocional1));
 	}
 
-	/** Job 14/15: parja's code 1 shows the stand-in's message. */
+	/** parja's code 1 shows the stand-in's message. */
 	@Test
 	public void sinNombreLaComparacionMuestraElMensajeDelServidor() {
 		AtraccionConOtrosActivity a = atraccion();

@@ -35,7 +35,7 @@ public class HiloCalcularAfinidad extends AsyncTask<JSONObject, Void, JSONObject
 	protected JSONObject doInBackground(JSONObject... params) {
 		JSONObject result = null;
 		try {
-			result = ServerUtilities.carlcularafinidad(params[0]);
+			result = ServerUtilities.calcularafinidad(params[0]);
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
 		}

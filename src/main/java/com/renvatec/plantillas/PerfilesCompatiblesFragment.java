@@ -31,13 +31,13 @@ public class PerfilesCompatiblesFragment extends Fragment{
 		layout.setLayoutParams(lparams);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		if(activity.getUsuarios()!= null){
-			// A page is filled only when the list has an entry at pageNumber and that entry, cast
-			// to JSONArray, is not empty.
-			if(activity.getUsuarios().size()>pageNumber && ((JSONArray)activity.getUsuarios().get(pageNumber)).length()>0){
+			// A page is filled only when the list has an entry at pageNumber and that entry is not
+			// empty.
+			if(activity.getUsuarios().size()>pageNumber && activity.getUsuarios().get(pageNumber).length()>0){
 				LinearLayout linear = new LinearLayout(activity);
 				try {
 					// On a JSONException the empty layout created above is added instead.
-					linear = CopyOfPlantillaPrincipal.rellenar((JSONArray)activity.getUsuarios().get(pageNumber),activity, pageNumber);		
+					linear = PlantillaPerfilesCompatibles.rellenar(activity.getUsuarios().get(pageNumber),activity, pageNumber);		
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}				

@@ -529,7 +529,7 @@ public final class ServerUtilities {
 		// Datos a adjuntar a la petición.
 		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 
-		// textospremium and carlcularafinidad build identical requests to the same script, with no
+		// textospremium and calcularafinidad build identical requests to the same script, with no
 		// "op" field. The server can tell them apart only by what the caller puts in json.
 		nameValuePairs.add(new BasicNameValuePair("json", json.toString()));
 
@@ -537,7 +537,7 @@ public final class ServerUtilities {
 		return Constantes.llamada(serverUrl, nameValuePairs);
 	}
 
-	public static JSONObject carlcularafinidad(JSONObject json)
+	public static JSONObject calcularafinidad(JSONObject json)
 			throws ClientProtocolException, IOException, JSONException {
 		// Coge la URL del servidor.
 		String serverUrl = SERVER_URL + "/pri_wadies.php";

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * container and fills it with one row per JSON item. JSONException from a missing key goes up to
  * the caller, so one bad item stops the whole list.
  */
-public class CopyOfPlantillaPrincipal {
+public class PlantillaPerfilesCompatibles {
 
 	/**
 	 * Shared by every method here. Each rellenar* method sets it before building rows, and all row
