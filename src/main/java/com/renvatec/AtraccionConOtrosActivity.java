@@ -51,7 +51,7 @@ public class AtraccionConOtrosActivity extends BaseActivity implements View.OnCl
   }	
 	
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.atraccion_con_otros);
 	}
 

@@ -3,6 +3,7 @@ package com.renvatec;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Base for screens with the left drawer menu. A subclass must call setContentView with a layout
- * holding drawer_layout and left_drawer before super.onCreate, and must supply setFrameTitle for
+ * holding drawer_layout and left_drawer before super.onCreate, and must supply getFrameTitle for
  * the title shown while the drawer is closed.
  */
 public abstract class BaseActivity extends Activity{
@@ -42,7 +43,7 @@ public abstract class BaseActivity extends Activity{
 	public DrawerLayout drawerLayout;
 	public ActionBarDrawerToggle drawerToggle;
 	public FrameLayout drawerList;
-	public String[] layers;
+	public String[] opciones;
 	//VARIABLES DE CONST.
 	private SharedPreferences sp;
 	private BaseActivity activity;
@@ -229,12 +230,12 @@ public abstract class BaseActivity extends Activity{
 		
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);		
 		
-		// The title switches to the menu label while the drawer is open and back to setFrameTitle
+		// The title switches to the menu label while the drawer is open and back to getFrameTitle
 		// when it closes.
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, 0, 0){
 			
 			public void onDrawerClosed(View view) {				
-				getActionBar().setTitle(setFrameTitle());
+				getActionBar().setTitle(getFrameTitle());
 			}
 			
 			public void onDrawerOpened(View drawerView) {
@@ -247,7 +248,7 @@ public abstract class BaseActivity extends Activity{
 		drawerLayout.setDrawerListener(drawerToggle);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		layers = this.getResources().getStringArray(R.array.opciones);
+		opciones = this.getResources().getStringArray(R.array.opciones);
 		
 		drawerList = (FrameLayout) findViewById(R.id.left_drawer);
 		
@@ -336,7 +337,7 @@ public abstract class BaseActivity extends Activity{
 	public void setTvSugerido(TextView tvSugerido) { this.tvSugerido = tvSugerido; }
 	public TextView getTvFavoritos() { return tvFavoritos; }
 	public void setTvFavoritos(TextView tvFavoritos) { this.tvFavoritos = tvFavoritos; }
-	public abstract String setFrameTitle();
+	public abstract String getFrameTitle();
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

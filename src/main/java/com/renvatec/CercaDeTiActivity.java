@@ -108,7 +108,7 @@ public class CercaDeTiActivity extends BaseActivity{
 	public void setDialogo(ProgressDialog dialogo) { this.dialogo = dialogo; }
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return this.getString(R.string.cercadeti);
 	}
 	

@@ -347,7 +347,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		// Matches the title set in onCreate.
 		return getString(R.string.chats) + " - " + this.chatroom.getAliasRemoto();
 	}

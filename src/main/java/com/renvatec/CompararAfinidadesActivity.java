@@ -165,7 +165,7 @@ public class CompararAfinidadesActivity extends BaseActivity {
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.comparar_afinidad);
 	}
 

@@ -249,11 +249,11 @@ public class EditarAficcionesActivity extends Activity implements View.OnClickLi
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	/**
@@ -261,12 +261,12 @@ public class EditarAficcionesActivity extends Activity implements View.OnClickLi
 	 * or cancellation is applied between keystrokes.
 	 */
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (!buscando) {
 			buscando = true;
 		}
 		HiloBuscarAfinidad hba = new HiloBuscarAfinidad(this);
-		hba.execute(arg0.toString());
+		hba.execute(s.toString());
 	}
 
 	public void mostrarResultados() {

@@ -3,6 +3,7 @@ package com.renvatec;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -465,10 +466,10 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 		});
 
 		try {
-			JSONArray albums = this.data.getJSONArray("hobbiesView");
-			if (albums.length() > 0) {
-				for (int i = 0; i < albums.length(); i++) {
-					JSONObject afi = albums.getJSONObject(i);
+			JSONArray listaAficiones = this.data.getJSONArray("hobbiesView");
+			if (listaAficiones.length() > 0) {
+				for (int i = 0; i < listaAficiones.length(); i++) {
+					JSONObject afi = listaAficiones.getJSONObject(i);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0,0,5,5);
 					TextView aficion = new TextView(this);
@@ -960,8 +961,8 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 		this.aficciones = aficciones;
 	}
 	
-	public void addAficciones(TextView layout) {
-		this.aficciones.add(layout);
+	public void addAficciones(TextView aficion) {
+		this.aficciones.add(aficion);
 	}
 	
 	public boolean isListado_aficciones_reorganizado() {
@@ -974,7 +975,7 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.cargando);
 	}
 	

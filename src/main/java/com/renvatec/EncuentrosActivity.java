@@ -225,7 +225,7 @@ public class EncuentrosActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.encuentros);
 	}
 

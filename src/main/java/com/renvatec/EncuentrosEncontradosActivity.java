@@ -47,7 +47,7 @@ public class EncuentrosEncontradosActivity extends BaseActivity {
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.encuentros);
 	}
 

@@ -90,7 +90,7 @@ public class EnviarMensajeActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.mensajes);
 	}
 }

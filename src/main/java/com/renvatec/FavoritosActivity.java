@@ -66,8 +66,8 @@ public class FavoritosActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HiloFavoritos ha = new HiloFavoritos(this);
-		ha.execute(new JSONObject[] { params });
+		HiloFavoritos hf = new HiloFavoritos(this);
+		hf.execute(params);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class FavoritosActivity extends BaseActivity {
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.favoritos);
 	}
 }

@@ -389,7 +389,7 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 	public boolean onLongClick(View v) {
 		// Tag 2 holds the photo's id_photo set in cargarImagenes.
 		final String id_img = v.getTag(R.id.tag_2).toString();
-		final GaleriaActivity activity1 = this;
+		final GaleriaActivity activity = this;
 
 		if (wadid != null) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -402,7 +402,7 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 							// 2 rotates it. Options 0 (on "Sí") and 1 set id_imagenB so the next refresh
 							// drops the photo, while rotate clears it so the photo stays.
 							if (item == 0) {
-								new AlertDialog.Builder(activity1)
+								new AlertDialog.Builder(activity)
 										.setIcon(
 												android.R.drawable.ic_dialog_alert)
 										.setTitle(R.string.borrar)
@@ -424,8 +424,8 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 																	wadid);
 
 															HiloBorrarImagen hbi = new HiloBorrarImagen(
-																	activity1);
-															hbi.execute(new JSONObject[] { json });
+																	activity);
+															hbi.execute(json);
 														} catch (JSONException e) {
 															e.printStackTrace();
 														}
@@ -442,8 +442,8 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 									json.put("fkpho", id_img);
 									json.put("private", 1);
 									HiloImagenPrivada hip = new HiloImagenPrivada(
-											activity1);
-									hip.execute(new JSONObject[] { json });
+											activity);
+									hip.execute(json);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -456,8 +456,8 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 									json.put("id_img", id_img);
 									json.put("origin", "mobile");
 									HiloRotarImagen hri = new HiloRotarImagen(
-											activity1);
-									hri.execute(new JSONObject[] { json });
+											activity);
+									hri.execute(json);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -489,7 +489,7 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.imagenes);
 	}
 

@@ -261,7 +261,7 @@ public class GeoposicionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.actualizar_ubicacion);
 	}
 }

@@ -84,7 +84,7 @@ public class MarcadosFavActivity extends BaseActivity {
 	};
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.favoritos);
 	}
 }

@@ -206,7 +206,7 @@ public class MensajeActivity extends BaseActivity implements View.OnClickListene
 	};
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.mensajes);
 	}
 }

@@ -42,14 +42,14 @@ public class MenuActivity
 	private RelativeLayout btnHome;
 	private RelativeLayout btnAparecerOnline;
 	private RelativeLayout btnAparecerOffline;
-	public Activity a;
+	public Activity activity;
 
 	/**
 	 * Every menu entry shares the single listener l, which must tell entries apart by view id.
 	 */
 	public View getView(Activity activity, View.OnClickListener l)
 	{
-		this.a = activity;
+		this.activity = activity;
 		// Inflating with a null parent ignores the root's layout parameters. The caller decides
 		// how the view is attached.
 		View v = activity.getLayoutInflater().inflate(R.layout.activity_menu, null);

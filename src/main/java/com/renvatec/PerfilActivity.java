@@ -644,7 +644,7 @@ public class PerfilActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		// Returns the loading text.
 		return getString(R.string.cargando);
 	}

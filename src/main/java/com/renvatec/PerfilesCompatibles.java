@@ -1,5 +1,6 @@
 package com.renvatec;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -301,7 +302,7 @@ public class PerfilesCompatibles extends BaseActivity implements
 	// -----------------------------
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.perfiles_compatibles);
 	}
 

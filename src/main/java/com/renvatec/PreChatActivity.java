@@ -130,7 +130,7 @@ public class PreChatActivity extends BaseActivity implements
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.chats);
 	}
 

@@ -1,5 +1,6 @@
 package com.renvatec;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -20,15 +21,15 @@ public class PremiumBaseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		this.tvLabelPremium = (TextView)findViewById(R.id.tvLabelPremium);
 		// The intent must carry extras, or this call throws a NullPointerException. If "title" is
-		// missing, getInt returns 0, and both setTitle and setFrameTitle then fail to resolve it.
+		// missing, getInt returns 0, and both setTitle and getFrameTitle then fail to resolve it.
 		title = getIntent().getExtras().getInt("title");
 		this.setTitle(title);
 		
 		JSONObject params;
 		try {
 			params = new JSONObject();
-			params.put("wadid", getSharedPreferences("preferences", 0).getString("wadid", null));
-			params.put("id", getSharedPreferences("preferences", 0).getString("wadid", null));
+			params.put("wadid", getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("wadid", null));
+			params.put("id", getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("wadid", null));
 			params.put("op", "chebtn");
 			params.put("code", getIntent().getExtras().getString("code"));
 			HiloPremiumBase hpb = new HiloPremiumBase(this);
@@ -39,7 +40,7 @@ public class PremiumBaseActivity extends BaseActivity {
 	}
 	
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(title);
 	}
 	

@@ -116,11 +116,11 @@ public class PrincipalActivity extends BaseActivity {
 	private ArrayList<Integer> posiciones = new ArrayList<Integer>();
 
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 
 	{
 		setContentView(R.layout.activity_inicial);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setTitle(getString(R.string.perfiles_compatibles));
 
 		// Five entries, the same count as the affinity types 1..5.
@@ -444,7 +444,7 @@ public class PrincipalActivity extends BaseActivity {
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 
 		return getString(R.string.perfiles_compatibles);
 	}

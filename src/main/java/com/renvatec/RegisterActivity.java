@@ -208,14 +208,14 @@ public class RegisterActivity extends FragmentActivity implements
 				mes = fecha[1];
 				ano = fecha[2];
 
-				long l = new Date().getTime();
+				long ahora = new Date().getTime();
 				// This Date constructor takes the year minus 1900 and a zero-based month, at local
 				// midnight. Adding 18 to the year gives the 18th birthday, leap days included: for
 				// example, "15/3/2000" becomes Date(118, 2, 15).
-				long l2 = new Date(Integer.parseInt(ano) - 1900 + 18,
+				long cumple18 = new Date(Integer.parseInt(ano) - 1900 + 18,
 						Integer.parseInt(mes) - 1, Integer.parseInt(dia))
 						.getTime();
-				long dif = l - l2;
+				long dif = ahora - cumple18;
 				// at least 18 years: the 18th birthday has begun
 				if (dif >= 0) {
 

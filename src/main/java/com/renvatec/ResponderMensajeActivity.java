@@ -106,7 +106,7 @@ public class ResponderMensajeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 
 		return getString(R.string.mensajes);
 	}

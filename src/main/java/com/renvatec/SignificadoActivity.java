@@ -254,7 +254,7 @@ public class SignificadoActivity extends BaseActivity {
 	 * The returned title is the same string that onResume sends as the analytics screen name.
 	 */
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.significado);
 	}
 

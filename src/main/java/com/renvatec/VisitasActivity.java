@@ -160,7 +160,7 @@ public class VisitasActivity extends BaseActivity {
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.visitas_perfil);
 	}
 

@@ -233,7 +233,7 @@ public class VistaMensajeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.mensajes);
 	}
 

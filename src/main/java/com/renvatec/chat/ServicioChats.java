@@ -39,7 +39,7 @@ public class ServicioChats extends Service {
 	public static ArrayList<Chat> salas = new ArrayList<Chat>();
 	
 	// Estado de conexion
-	private static boolean mIsInForegroundMode = true;
+	private static boolean mIsOnline = true;
 	private static boolean voluntary = false;
 	
 	// Listeners
@@ -240,21 +240,21 @@ public class ServicioChats extends Service {
 	/**
 	 * Sin implementacion; la conexion se gestiona con setOnline.
 	 */
-	public static void setForeground(boolean c, Context xc) {
+	public static void setForeground(boolean foreground, Context context) {
 	}
 	/**
 	 * Indica si el socket debe operar como si estuviera en modo online
 	 * 
-	 * @param c True para reconectar el socket, False para desconectarlo.
+	 * @param online True para reconectar el socket, False para desconectarlo.
 	 */
-	public static void setOnline(boolean c, Context xc) {
-		if(c!=mIsInForegroundMode){
+	public static void setOnline(boolean online, Context context) {
+		if(online!=mIsOnline){
 			
-			mIsInForegroundMode = c;
-			if(c){
+			mIsOnline = online;
+			if(online){
 				voluntary = false;
 				try {
-					rutinaConexionV2(xc);
+					rutinaConexionV2(context);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -283,14 +283,14 @@ public class ServicioChats extends Service {
         {
             sb.append((char) Integer.parseInt(ba.substring(i, i + 8),2));
         }
-        String res = new String(Base64.decode(sb.toString(),0));
+        String res = new String(Base64.decode(sb.toString(),Base64.DEFAULT));
 		return res;
 	}
 	
 	public static String RenvatecToAlien(String data){
 		String s = "";
 		try {
-			s = Base64.encodeToString(data.getBytes("UTF-8"), 0);
+			s = Base64.encodeToString(data.getBytes("UTF-8"), Base64.DEFAULT);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

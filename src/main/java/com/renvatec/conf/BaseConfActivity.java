@@ -24,16 +24,16 @@ public abstract class BaseConfActivity extends Activity {
 	/**
 	 * Title put on the action bar each time the drawer closes.
 	 */
-	public abstract String setFrameTitle();
+	public abstract String getFrameTitle();
 	/**
 	 * The menu checks the returned instance with instanceof to tell whether a tapped row is the
 	 * screen already showing.
 	 */
-	public abstract Activity setChildActivity();
+	public abstract Activity getChildActivity();
 	private ActionBarDrawerToggle drawerToggle;
 	public DrawerLayout drawerLayout;
 	public FrameLayout drawerList;
-	public String[] layers;
+	public String[] opciones;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public abstract class BaseConfActivity extends Activity {
 			/** Se llama cuando se cierra el cajón */
 			@Override
 			public void onDrawerClosed(View view) {                
-				getActionBar().setTitle(setFrameTitle());
+				getActionBar().setTitle(getFrameTitle());
 			}
 
 			/** Se llama cuando se abre el cajón */
@@ -71,7 +71,7 @@ public abstract class BaseConfActivity extends Activity {
 		// Habilitar icono de navegación o icono de app
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
-		layers = getResources().getStringArray(R.array.opciones);
+		opciones = getResources().getStringArray(R.array.opciones);
 
 		drawerList = (FrameLayout)findViewById(R.id.left_drawer);
 		// Builds the menu view and wires all its rows to manageclick. manageclick is a field
@@ -100,7 +100,7 @@ public abstract class BaseConfActivity extends Activity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.btnConfGeneral:
-				if(BaseConfActivity.this.setChildActivity() instanceof ConfGeneralActivity){
+				if(BaseConfActivity.this.getChildActivity() instanceof ConfGeneralActivity){
 					drawerLayout.closeDrawer(drawerList);
 					return;
 				}
@@ -112,7 +112,7 @@ public abstract class BaseConfActivity extends Activity {
 				}
 
 			case R.id.btnConfPrivacidad:
-				if(BaseConfActivity.this.setChildActivity() instanceof ConfPrivacidadActivity){
+				if(BaseConfActivity.this.getChildActivity() instanceof ConfPrivacidadActivity){
 					drawerLayout.closeDrawer(drawerList);
 					return;
 				}
@@ -123,7 +123,7 @@ public abstract class BaseConfActivity extends Activity {
 					break;
 				}
 			case R.id.btnConfNotificaciones:
-				if(BaseConfActivity.this.setChildActivity() instanceof ConfNotActivity){
+				if(BaseConfActivity.this.getChildActivity() instanceof ConfNotActivity){
 					drawerLayout.closeDrawer(drawerList);
 					return;
 				}
@@ -134,7 +134,7 @@ public abstract class BaseConfActivity extends Activity {
 					break;
 				}
 			case R.id.btnConfPass:
-				if(BaseConfActivity.this.setChildActivity() instanceof ConfPassActivity){
+				if(BaseConfActivity.this.getChildActivity() instanceof ConfPassActivity){
 					drawerLayout.closeDrawer(drawerList);
 					return;
 				}
@@ -145,7 +145,7 @@ public abstract class BaseConfActivity extends Activity {
 					break;
 				}
 			case R.id.btnConfMail:
-				if(BaseConfActivity.this.setChildActivity() instanceof ConfMailActivity){
+				if(BaseConfActivity.this.getChildActivity() instanceof ConfMailActivity){
 					drawerLayout.closeDrawer(drawerList);
 					return;
 				}

@@ -168,7 +168,7 @@ public class ConfGeneralActivity extends BaseConfActivity implements View.OnClic
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.title_activity_conf_general);
 	}
 
@@ -210,7 +210,7 @@ public class ConfGeneralActivity extends BaseConfActivity implements View.OnClic
 	}
 
 	@Override
-	public Activity setChildActivity() {
+	public Activity getChildActivity() {
 		return ConfGeneralActivity.this;
 	}
 

@@ -46,12 +46,12 @@ public class ConfMailActivity extends BaseConfActivity implements View.OnClickLi
 
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return null;
 	}
 
 	@Override
-	public Activity setChildActivity() {
+	public Activity getChildActivity() {
 		return ConfMailActivity.this;
 	}
 

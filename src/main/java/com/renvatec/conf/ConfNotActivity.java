@@ -49,7 +49,7 @@ public class ConfNotActivity extends BaseConfActivity implements View.OnClickLis
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.title_activity_conf_not);
 	}
 
@@ -93,7 +93,7 @@ public class ConfNotActivity extends BaseConfActivity implements View.OnClickLis
 	}
 
 	@Override
-	public Activity setChildActivity() {
+	public Activity getChildActivity() {
 		return ConfNotActivity.this;
 	}
 

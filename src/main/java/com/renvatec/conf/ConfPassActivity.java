@@ -52,12 +52,12 @@ public class ConfPassActivity extends BaseConfActivity implements View.OnClickLi
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return null;
 	}
 
 	@Override
-	public Activity setChildActivity() {
+	public Activity getChildActivity() {
 		return ConfPassActivity.this;
 	}
 

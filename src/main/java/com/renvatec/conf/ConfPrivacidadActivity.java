@@ -42,7 +42,7 @@ public class ConfPrivacidadActivity extends BaseConfActivity implements View.OnC
 	}
 
 	@Override
-	public String setFrameTitle() {
+	public String getFrameTitle() {
 		return getString(R.string.title_activity_conf_privacidad);
 	}
 
@@ -75,7 +75,7 @@ public class ConfPrivacidadActivity extends BaseConfActivity implements View.OnC
 	}
 
 	@Override
-	public Activity setChildActivity() {
+	public Activity getChildActivity() {
 		
 		return ConfPrivacidadActivity.this;
 	}

@@ -13,14 +13,14 @@ import com.renvatec.R;
 public class MenuConfActivity {
 
 	private RelativeLayout btnGeneral,btnPrivacidad,btnNotificaciones,btnContrasena,btnMail,btnBorrar;
-	public Activity a;
+	public Activity activity;
 	
 	/**
 	 * All six rows, including btnConfBorrar, get the same listener; the caller decides what each
 	 * id does. The view is inflated with no parent, so the caller sets its layout params.
 	 */
 	public View getView(Activity c,View.OnClickListener l) {
-		a=c;
+		activity=c;
 		
 		View v=c.getLayoutInflater().inflate(R.layout.activity_menu_conf, null);
 		v.setBackgroundColor(c.getResources().getColor(R.color.blanco));

@@ -28,7 +28,7 @@ public class HiloAfinidad extends AsyncTask<JSONObject, Void, ArrayList<JSONArra
 	}
 	
 	@Override
-	protected ArrayList<JSONArray> doInBackground(JSONObject... paramTabs) {
+	protected ArrayList<JSONArray> doInBackground(JSONObject... params) {
 		JSONObject json;
 		JSONArray array;
 		ArrayList<JSONArray> respuesta = new ArrayList<JSONArray>();
@@ -39,7 +39,7 @@ public class HiloAfinidad extends AsyncTask<JSONObject, Void, ArrayList<JSONArra
 					json = new JSONObject();
 					// The caller's object is reused and modified on every pass, so after the loop
 					// it holds modo 5 and the last offset.
-					json = paramTabs[0];
+					json = params[0];
 					json.put("modo", i+1);
 					
 					// getPosiciones() must hold at least five entries, one offset per page.
@@ -64,8 +64,8 @@ public class HiloAfinidad extends AsyncTask<JSONObject, Void, ArrayList<JSONArra
 				
 			}else{
 				// modo must be 1 to 5 for the set below. The default 0 gives index -1 and throws.
-				modo = paramTabs[0].optInt("modo", 0);
-				json = ServerUtilities.traerafinidad(paramTabs[0]);
+				modo = params[0].optInt("modo", 0);
+				json = ServerUtilities.traerafinidad(params[0]);
 				if(json != null){
 					array = json.optJSONArray("affinity").
 						optJSONObject(0).getJSONArray("usersAffinityView");

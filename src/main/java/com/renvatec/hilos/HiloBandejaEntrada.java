@@ -23,11 +23,11 @@ public class HiloBandejaEntrada extends AsyncTask<JSONObject, Void, JSONObject>{
 		this.activity = activity;
 	}
 	@Override
-	protected JSONObject doInBackground(JSONObject... paramTabs) {
+	protected JSONObject doInBackground(JSONObject... params) {
 		JSONObject respuesta = null;
 		
 		try {
-			respuesta = ServerUtilities.mensajes(paramTabs[0]);
+			respuesta = ServerUtilities.mensajes(params[0]);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {

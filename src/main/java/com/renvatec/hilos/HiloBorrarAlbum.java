@@ -45,10 +45,10 @@ public class HiloBorrarAlbum extends AsyncTask<JSONObject, Void, JSONObject>{
 		new HiloPerfil(activity).execute(activity.getData());
 	}
 	@Override
-	protected JSONObject doInBackground(JSONObject... param) {
+	protected JSONObject doInBackground(JSONObject... params) {
 		JSONObject respuesta = null;
 		try {
-			respuesta = ServerUtilities.eliminarAlbum(param[0]);
+			respuesta = ServerUtilities.eliminarAlbum(params[0]);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

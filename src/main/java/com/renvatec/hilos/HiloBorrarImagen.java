@@ -28,12 +28,12 @@ public class HiloBorrarImagen extends AsyncTask<JSONObject, Void, JSONObject> {
 	}
 
 	@Override
-	protected JSONObject doInBackground(JSONObject... paramTabs) {
+	protected JSONObject doInBackground(JSONObject... params) {
 
 		JSONObject json = null;
 		
 		try {
-			json = ServerUtilities.eliminarfoto(paramTabs[0]);
+			json = ServerUtilities.eliminarfoto(params[0]);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

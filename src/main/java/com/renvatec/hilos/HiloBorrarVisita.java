@@ -28,10 +28,10 @@ public class HiloBorrarVisita extends AsyncTask<JSONObject, Void, JSONObject> {
 	}
 
 	@Override
-	protected JSONObject doInBackground(JSONObject... paramTabs) {
+	protected JSONObject doInBackground(JSONObject... params) {
 		JSONObject json = null;
 		try {
-			json = ServerUtilities.borrarVisita(paramTabs[0]);
+			json = ServerUtilities.borrarVisita(params[0]);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.renvatec.hilos;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.renvatec.server.ServerUtilities;
@@ -22,11 +23,11 @@ public class HiloBuscarCiudad extends AsyncTask<JSONObject, Void, JSONObject> {
 	}
 
 	@Override
-	protected JSONObject doInBackground(JSONObject... paramTabs) {
-		JSONObject item = paramTabs[0];
+	protected JSONObject doInBackground(JSONObject... params) {
+		JSONObject item = params[0];
 		JSONObject envio = new JSONObject();
 		try {
-			envio.put("wadid", activity.getSharedPreferences("preferences", 0).getString("wadid", null));
+			envio.put("wadid", activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("wadid", null));
 			// A missing id_user yields null, and put removes the "id" key.
 			envio.put("id", item.optString("id_user", null));
 

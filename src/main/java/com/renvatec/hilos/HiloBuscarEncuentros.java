@@ -67,11 +67,11 @@ public class HiloBuscarEncuentros extends AsyncTask<JSONObject, Void, JSONObject
 			((PreChatActivity)activity).getDialogo().hide();
 	}
 	@Override
-	protected JSONObject doInBackground(JSONObject... paramTabs) {
+	protected JSONObject doInBackground(JSONObject... params) {
 		JSONObject respuesta = null;
 		
 		try {
-			respuesta = ServerUtilities.buscarEncuentros(paramTabs[0]);
+			respuesta = ServerUtilities.buscarEncuentros(params[0]);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

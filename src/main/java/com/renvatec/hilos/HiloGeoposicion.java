@@ -45,13 +45,13 @@ public class HiloGeoposicion extends AsyncTask<Integer, Void, JSONObject> {
 	}
 	
 	@Override
-	protected JSONObject doInBackground(Integer... param) {
+	protected JSONObject doInBackground(Integer... params) {
 		// wait needs this object's monitor. Each wait ends at its timeout or when another thread
 		// notifies this task.
 		synchronized(this) {
 			try {
 				JSONObject json;
-				switch (param[0]) {
+				switch (params[0]) {
 				case GPS:
 					if (activity.isGPSEnabled())
 						activity.locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, activity, activity.getMainLooper());

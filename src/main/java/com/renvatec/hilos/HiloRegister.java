@@ -38,12 +38,12 @@ public class HiloRegister extends AsyncTask<JSONObject, Void, JSONObject> {
 		// Stays an empty object if the request throws, which onPostExecute reports as an error.
 		JSONObject respuesta = new JSONObject();
 		try {
-			String s;
+			String op;
 			if (activity instanceof RegisterActivity)
-				s = "registermobile";
+				op = "registermobile";
 			else
-				s = "registermobilefb";
-			respuesta = ServerUtilities.register(params[0], s);
+				op = "registermobilefb";
+			respuesta = ServerUtilities.register(params[0], op);
 		} catch (JSONException e) {
 			Log.d("PRUEBA", "ERROR: " + e.getMessage());
 			e.printStackTrace();

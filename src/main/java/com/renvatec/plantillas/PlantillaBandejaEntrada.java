@@ -134,17 +134,17 @@ public class PlantillaBandejaEntrada {
 	  		  
 	  		  img.setTag(R.id.tag_1,img.getDrawable());
 	  		  img.setTag(R.id.tag_2, mensaje.getString("rutaFoto"));
-	  		  img.setTag(R.id.tag_3, Boolean.valueOf(false));
+	  		  img.setTag(R.id.tag_3, false);
 	  		  
-	  		  String cadena1 = mensaje.getString("rutaFoto");
-	  		  String cadena2 = "upload/users/albums/";
+	  		  String rutaFoto = mensaje.getString("rutaFoto");
+	  		  String carpetaAlbumes = "upload/users/albums/";
 	  		  // Every "upload/users/albums/" is removed and the prefix is added once, so
 	  		  // "upload/users/albums/a.jpg" and "a.jpg" both load
 	  		  // SERVER_URL/upload/users/albums/a.jpg.
-	  		  cadena1 = cadena1.replace(cadena2, "");
+	  		  rutaFoto = rutaFoto.replace(carpetaAlbumes, "");
 	  		  
 	  		  ImageLoader.getInstance()
-	  		  .displayImage(Constantes.SERVER_URL+"/"+"upload/users/albums/"+cadena1, img);
+	  		  .displayImage(Constantes.SERVER_URL+"/"+"upload/users/albums/"+rutaFoto, img);
 	  		  	
 	  		  //Comprobamos si está leído
 	  		  TextView tvLeido = new TextView(activity);

@@ -104,8 +104,8 @@ public class FTPUploader extends AsyncTask<Bundle, Void, Void> {
 			FTPDataTransferListener listener = new FTPDataTransferListener() {
 				int enviados = 0;
 				@Override
-				public void transferred(int arg0) {
-					enviados += arg0;
+				public void transferred(int length) {
+					enviados += length;
 					if (d.isShowing()) {
 						// The dialog is changed on the UI thread, not on this transfer thread.
 						final int porcentaje = enviados * 100 / size;

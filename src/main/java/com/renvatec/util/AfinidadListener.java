@@ -4,5 +4,5 @@ public interface AfinidadListener {
 	/**
 	 * Receives the signed horizontal swipe distance in pixels, positive for a rightward swipe.
 	 */
-	abstract void onSwipeAfinidad(int destino);
+	abstract void onSwipeAfinidad(int distancia);
 }

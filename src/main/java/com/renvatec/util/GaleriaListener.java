@@ -4,5 +4,5 @@ public interface GaleriaListener {
 	/**
 	 * Receives the signed horizontal swipe distance in pixels, positive for a rightward swipe.
 	 */
-	abstract void onSwipeGaleria(int destino);
+	abstract void onSwipeGaleria(int distancia);
 }

@@ -41,8 +41,8 @@ public class SelectorHora extends DialogFragment implements DatePickerDialog.OnD
 		final Calendar c = Calendar.getInstance();
 		// The true flag selects 24-hour mode, so hora ranges from 0 to 23. The dialog opens at the
 		// current time.
-		TimePickerDialog dpd = new TimePickerDialog(getActivity(), this,	c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
-		return dpd;
+		TimePickerDialog tpd = new TimePickerDialog(getActivity(), this,	c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
+		return tpd;
 	}
 	
 	@Override
