@@ -66,8 +66,8 @@ public class AtraccionConOtrosActivity extends BaseActivity implements View.OnCl
 				json.put("hour", 12);
 				// With no stored wadid the value is null, and JSONObject.put with null drops the
 				// key, so both "id" and "wadid" are then absent.
-				json.put("id", this.getSharedPreferences("preferences", 0).getString("wadid", null));
-				json.put("wadid", this.getSharedPreferences("preferences", 0).getString("wadid", null));
+				json.put("id", this.getSharedPreferences("preferences", MODE_PRIVATE).getString("wadid", null));
+				json.put("wadid", this.getSharedPreferences("preferences", MODE_PRIVATE).getString("wadid", null));
 				// DatePicker months run 0 to 11, so one is added to send 1 to 12; March comes back
 				// as 2 and is sent as 3.
 				json.put("mes", dpNacimiento.getMonth()+1);

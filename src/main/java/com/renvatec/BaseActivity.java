@@ -220,8 +220,8 @@ public abstract class BaseActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Mode 0 is MODE_PRIVATE. Subclasses open the same "preferences" file to read wadid.
-		sp = getSharedPreferences("preferences", 0);
+		// Subclasses open the same "preferences" file to read wadid.
+		sp = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		
 		dialogo = new ProgressDialog(this);
 		dialogo.setMessage(getResources().getString(R.string.cargando));

@@ -76,7 +76,7 @@ public class CercaDeTiActivity extends BaseActivity{
 			
 		});
 		
-		sp = this.getSharedPreferences("preferences", 0);
+		sp = this.getSharedPreferences("preferences", MODE_PRIVATE);
 		JSONObject params = new JSONObject();
 		try {
 			params.put("wadid", sp.getString("wadid", null));

@@ -82,8 +82,8 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 		activity = this;
 
 
-		// Mode 0 is MODE_PRIVATE. wadid stays null if it was never stored.
-		sp = getSharedPreferences("preferences", 0);
+		// wadid stays null if it was never stored.
+		sp = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		wadid = sp.getString("wadid", null);
 		// The camera's output file survives a recreation while the camera app is open.
 		if (savedInstanceState != null)
@@ -866,7 +866,7 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 			popup_sel_imagenes.dismiss();
 			// ACTION_OPEN_DOCUMENT exists from API 19. Older versions use GET_CONTENT, and the two
 			// paths report back under request codes 2 and 3.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent();
 				intent.setType("image/jpeg");
 				intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -886,7 +886,7 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 			
 			// The camera writes the photo to this file through EXTRA_OUTPUT. fileUri is kept so
 			// onActivityResult can find the photo, since that result may carry no data.
-			File file = MediaHelper.getPictureFile(1);
+			File file = MediaHelper.getPictureFile(MediaHelper.MEDIA_TYPE_IMAGE);
 			fileUri = Uri.fromFile(file);
 			 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		    startActivityForResult(cameraIntent, 1);

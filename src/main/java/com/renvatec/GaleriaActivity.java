@@ -197,8 +197,8 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 				RelativeLayout.LayoutParams rel_params = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
-				// -1 is RelativeLayout.TRUE, so the spinner is centred in its cell.
-				rel_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				// The spinner is centred in its cell.
+				rel_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				pb.setLayoutParams(rel_params);
 
 				// The image is added after the spinner, so it is drawn on top of it.

@@ -45,13 +45,13 @@ public class PerfilesCompatibles extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setTitle(getString(R.string.perfiles_compatibles));
 
-		wadid = getSharedPreferences("preferences", 0).getString("wadid", null);
+		wadid = getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("wadid", null);
 
 		// Kept in a static field so the static cargar() can reach this instance. cargar() only
 		// works once onCreate has set this and sp.
 		activity = this;
 
-		sp = getSharedPreferences("preferences", 0);
+		sp = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 
 		contador = 0;
 
@@ -161,7 +161,7 @@ public class PerfilesCompatibles extends BaseActivity implements
 					JSONObject jsonchat = new JSONObject();
 					jsonchat.put(
 							"wadid",
-							getSharedPreferences("preferences", 0).getString(
+							getSharedPreferences("preferences", Context.MODE_PRIVATE).getString(
 									"wadid", null));
 					jsonchat.put("id_user", v.getTag().toString());
 					startChat(jsonchat);

@@ -44,7 +44,7 @@ public class PreChatActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setTitle(getString(R.string.chats));
 		this.activity = this;
-		this.sp = this.getSharedPreferences("preferences", 0);
+		this.sp = this.getSharedPreferences("preferences", MODE_PRIVATE);
 		linear = (LinearLayout) findViewById(R.id.linearChats);
 		linear.setBackgroundColor(getResources().getColor(
 				R.color.verdea));

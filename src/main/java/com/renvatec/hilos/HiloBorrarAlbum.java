@@ -30,12 +30,11 @@ public class HiloBorrarAlbum extends AsyncTask<JSONObject, Void, JSONObject>{
 	protected void onPostExecute(JSONObject respuesta) {
 		try {
 			// Only borrado == 1 counts as deleted, and a null response shows the failure toast. A
-			// missing "borrado" key throws, and no toast is shown. Duration 0 is
-			// Toast.LENGTH_SHORT.
+			// missing "borrado" key throws, and no toast is shown.
 			if(respuesta != null && respuesta.getInt("borrado") == 1){
-				Toast.makeText(activity,R.string.album_borrado, 0).show();
+				Toast.makeText(activity,R.string.album_borrado, Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(activity,R.string.album_no_borrado, 0).show();
+				Toast.makeText(activity,R.string.album_no_borrado, Toast.LENGTH_SHORT).show();
 			}
 		} catch(JSONException e){
 			e.printStackTrace();

@@ -52,15 +52,14 @@ public class HiloConf extends AsyncTask<JSONObject, Void, JSONObject> {
 				// getInt throws if "codigo" is missing. The catch below still lets the dialog be
 				// hidden. Only 2 counts as saved.
 				if (result.getInt("codigo") == 2) {
-					// Durations 0 and 1 are Toast.LENGTH_SHORT and LENGTH_LONG.
-					Toast.makeText(nucleo.getActivity(), R.string.conf_ok, 0).show();
+					Toast.makeText(nucleo.getActivity(), R.string.conf_ok, Toast.LENGTH_SHORT).show();
 					try {
 						// A failed reload is ignored so that it cannot keep the dialog from
 						// hiding.
 						PerfilesCompatibles.cargar();
 					} catch (Exception e) {}
-				} else {Toast.makeText(nucleo.getActivity(), R.string.error, 1).show();}
-			} else {Toast.makeText(nucleo.getActivity(), R.string.error, 1).show();}
+				} else {Toast.makeText(nucleo.getActivity(), R.string.error, Toast.LENGTH_LONG).show();}
+			} else {Toast.makeText(nucleo.getActivity(), R.string.error, Toast.LENGTH_LONG).show();}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
