@@ -984,7 +984,7 @@ public class EditarPerfilActivity extends BaseActivity implements View.OnClickLi
 	private String idSeleccionado(Spinner vista) {
 		// The selected item is one of the HashMaps from the Constantes option lists. It must carry
 		// an "id" key, or null is sent as the value.
-		return (String)((HashMap<String, String>)vista.getSelectedItem()).get("id");
+		return ((HashMap<String, String>)vista.getSelectedItem()).get("id");
 	}
 
 	@Override

@@ -91,7 +91,6 @@ public class FavoritosActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			v.getId();
 			if (v.getId() == 1) {
 				JSONObject json = new JSONObject();
 				try {
@@ -102,7 +101,7 @@ public class FavoritosActivity extends BaseActivity {
 					json.put("fav", true);
 
 					HiloAddFav haf = new HiloAddFav(activity);
-					haf.execute(new JSONObject[] { json });
+					haf.execute(json);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

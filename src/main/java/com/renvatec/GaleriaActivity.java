@@ -155,7 +155,7 @@ public class GaleriaActivity extends BaseActivity implements View.OnClickListene
 			json.put("id_photo", id_imagenU);
 			json.put("wadid", wadid);
 			HiloRecargarFotos hrf = new HiloRecargarFotos(this);
-			hrf.execute(new JSONObject[] { json });
+			hrf.execute(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

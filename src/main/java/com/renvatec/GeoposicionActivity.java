@@ -150,7 +150,7 @@ public class GeoposicionActivity extends BaseActivity implements
 			try {
 				JSONObject params = new JSONObject();
 				params.put("city", etLocalidad.getText().toString());
-				hbl.execute(new JSONObject[] { params });
+				hbl.execute(params);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -160,11 +160,10 @@ public class GeoposicionActivity extends BaseActivity implements
 		case 1:
 			try {
 				json = new JSONObject((String) v.getTag());
-				json.put("localidad", new StringBuilder().append(
-						json.optString("name")).append(", ").append(
-						json.optString("adminName1")).toString());
+				json.put("localidad", json.optString("name") + ", "
+						+ json.optString("adminName1"));
 				HiloGuardarGeoposicion hgg = new HiloGuardarGeoposicion(this);
-				hgg.execute(new JSONObject[] { json });
+				hgg.execute(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -177,7 +176,7 @@ public class GeoposicionActivity extends BaseActivity implements
 				json.put("wadid", sp.getString("wadid", null));
 				json.put("op", "apliloc");
 				HiloGuardarCiudad hgc = new HiloGuardarCiudad(this);
-				hgc.execute(new JSONObject[] { json });
+				hgc.execute(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -418,12 +418,12 @@ public class PrincipalActivity extends BaseActivity {
 	public void addFav(JSONObject json) {
 		HiloAddFav haf = new HiloAddFav(this);
 		// Runs asynchronously with json as its only parameter.
-		haf.execute(new JSONObject[] { json });
+		haf.execute(json);
 	}
 
 	public void startChat(JSONObject json) {
 		HiloStartChat hsc = new HiloStartChat(this);
-		hsc.execute(new JSONObject[] { json });
+		hsc.execute(json);
 
 	}
 

@@ -236,7 +236,7 @@ public class RegisterActivity extends FragmentActivity implements
 						e.printStackTrace();
 					}
 					HiloRegister hr = new HiloRegister(this);
-					hr.execute(new JSONObject[] { params });
+					hr.execute(params);
 				} else {
 					Toast.makeText(this, R.string.mayor, Toast.LENGTH_LONG)
 							.show();

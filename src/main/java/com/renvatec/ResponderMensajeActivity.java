@@ -94,7 +94,7 @@ public class ResponderMensajeActivity extends BaseActivity implements
 						ResponderMensajeActivity.this.finish();
 					}
 				};
-				hml.execute(new JSONObject[] { params });
+				hml.execute(params);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				finish();

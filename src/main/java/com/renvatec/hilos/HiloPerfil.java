@@ -147,7 +147,7 @@ public class HiloPerfil extends AsyncTask<JSONObject, Void, JSONObject> {
 							act.getImgPerfil().getDrawable());
 					act.getImgPerfil().setTag(R.id.tag_2,
 							result.optString("picProfileView"));
-					act.getImgPerfil().setTag(R.id.tag_3, (Boolean) false);
+					act.getImgPerfil().setTag(R.id.tag_3, false);
 					ImageLoader.getInstance().displayImage(
 							Constantes.SERVER_URL + "/upload/users/albums/"
 									+ result.optString("picProfileView"),

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import com.renvatec.PerfilesCompatibles;
 import com.renvatec.R;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -23,7 +22,7 @@ public class PerfilesCompatiblesFragment extends Fragment{
 	public static View create(PerfilesCompatibles activity, int pageNumber){
 		// v stays this layout and is only replaced when there is no user list at all.
 		LinearLayout layout = new LinearLayout(activity);
-		View v = (View)layout;
+		View v = layout;
 		LinearLayout.LayoutParams lparams =
 		new LinearLayout.LayoutParams(
 		LinearLayout.LayoutParams.MATCH_PARENT, 

@@ -34,7 +34,7 @@ public class TutorialPlantilla {
 		}
 
          LayoutInflater inflater = activity.getLayoutInflater();
-         tutorial = (View) inflater.inflate(plantilla, null);
+         tutorial = inflater.inflate(plantilla, null);
          
          // Only the first page has bEmpezar. The activity must be a TutorialActivity, or the cast
          // fails.

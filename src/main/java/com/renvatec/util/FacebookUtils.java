@@ -34,7 +34,7 @@ public class FacebookUtils {
 		String pass = "";
 		Random r = new SecureRandom();
 		for (int i = 0 ; i < 8; i ++){
-			int posicion_aleatoria = Math.abs((int)(r.nextInt())) % 32;
+			int posicion_aleatoria = Math.abs(r.nextInt()) % 32;
 			pass += chars.substring(posicion_aleatoria, posicion_aleatoria + 1);
 		}
 		
