@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in with e-mail and password (HiloLogin -> logarsemobile). */
+/** Log in with e-mail and password (HiloLogin -> logarsemobile). */
 @RunWith(RobolectricTestRunner.class)
 public class AccesoTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 31 and 32: appear offline/online, the chat list and a chat room, with two users at once. */
+/** Appear offline/online, the chat list and a chat room, with two users at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

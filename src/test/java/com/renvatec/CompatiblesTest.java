@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: compatible profiles, five pages by affinity type (HiloAfinidad), "volver a cargar". */
+/** Compatible profiles, five pages by affinity type (HiloAfinidad), "volver a cargar". */
 @RunWith(RobolectricTestRunner.class)
 public class CompatiblesTest {
 

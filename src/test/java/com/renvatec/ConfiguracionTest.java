@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: settings (general, privacy, notifications, password, e-mail) and their drawer. */
+/** Settings (general, privacy, notifications, password, e-mail) and their drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 28: the search (EncuentrosActivity -> getUser -> EncuentrosEncontradosActivity). */
+/** The search (EncuentrosActivity -> getUser -> EncuentrosEncontradosActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class EncuentrosTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4: Facebook login; a new user picks a city and registers (registermobilefb). */
+/** Facebook login; a new user picks a city and registers (registermobilefb). */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher opens the login form, or the compatible profiles with a stored session. */
+/** The launcher opens the login form, or the compatible profiles with a stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

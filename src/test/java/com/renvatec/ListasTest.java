@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24-27: near you, my favourites, who marked me favourite, visits. */
+/** Near you, my favourites, who marked me favourite, visits. */
 @RunWith(RobolectricTestRunner.class)
 public class ListasTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 30: private messages, sent from a profile, read, answered and deleted. */
+/** Private messages, sent from a profile, read, answered and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MensajesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the drawer of every BaseActivity screen: header, counters, entries. */
+/** The drawer of every BaseActivity screen: header, counters, entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuLateralTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Affinity;
 import standin.Textos;
 
-/** Jobs 11-16: someone's profile, favourites, a chat, comparing affinity, premium pages. */
+/** Someone's profile, favourites, a chat, comparing affinity, premium pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OtrasPersonasTest {
 
@@ -58,7 +58,6 @@ public class OtrasPersonasTest {
 				.putBoolean("first_run", false).commit();
 	}
 
-	/** Job 11. */
 	@Test
 	public void perfilConDatosAfinidadesAlbumYVisita() throws Exception {
 		pedir(() -> ServerUtilities.editar(de(otra).put("campo", "sloganView").put("valor", "Carpe diem")));
@@ -95,7 +94,6 @@ public class OtrasPersonasTest {
 		assertEquals("Profile" + otra, new JSONObject(galeria.getStringExtra("data")).getString("url_folder"));
 	}
 
-	/** Job 12; the row's heart is the mended part of CopyOfPlantillaPrincipal. */
 	@Test
 	public void favoritoDesdeLaFilaYElPerfilQuitadoDesdeElPerfilYLaLista() throws Exception {
 		PerfilesCompatibles lista = compatibles();
@@ -127,7 +125,7 @@ public class OtrasPersonasTest {
 		Prueba.esperar(() -> favoritos().length() == 0 && !f.getDialogo().isShowing() && fila(f) == null);
 	}
 
-	/** Job 12: a profile opened from the visits is no favourite yet: its heart adds. */
+	/** A profile opened from the visits is no favourite yet: its heart adds. */
 	@Test
 	public void elCorazonDeUnPerfilAbiertoDesdeLasVisitasAgrega() throws Exception {
 		pedir(() -> ServerUtilities.cargarperfil(de(otra).put("id", yo)));
@@ -138,7 +136,6 @@ public class OtrasPersonasTest {
 		Prueba.esperar(() -> favoritos().length() == 1);
 	}
 
-	/** Job 13 (the live chat itself is job 32). */
 	@Test
 	public void chatConAlguienEnLinea() throws Exception {
 		enLinea(otra, true);
@@ -155,7 +152,7 @@ public class OtrasPersonasTest {
 		}
 	}
 
-	/** Job 14 (the row carries aliasView, the name sent). */
+	/** The row carries aliasView, the name sent. */
 	@Test
 	public void compararAfinidadDesdeElPerfil() throws Exception {
 		PerfilActivity p = perfil(compatibles(), null);
@@ -172,7 +169,7 @@ public class OtrasPersonasTest {
 		assertEquals(ida.getInt("points"), ((LinearLayout.LayoutParams) barra.getLayoutParams()).weight, 0);
 	}
 
-	/** Job 15: the request carries the picked date (month 1-based). */
+	/** The request carries the picked date (month 1-based). */
 	@Test
 	public void atraccionConOtraPersona() throws Exception {
 		AtraccionConOtrosActivity a = atraccion();
@@ -203,7 +200,6 @@ public class OtrasPersonasTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** Job 16. */
 	@Test
 	public void paginaPremiumSinLimites() {
 		PerfilesCompatibles a = compatibles();

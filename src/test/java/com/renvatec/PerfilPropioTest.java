@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17-23: the own profile (slogan, personal info, albums, photos over FTP, hobbies, location). */
+/** The own profile (slogan, personal info, albums, photos over FTP, hobbies, location). */
 @RunWith(RobolectricTestRunner.class)
 public class PerfilPropioTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: the app registers for pushes on the main screen, and a push shows a notification. */
+/** The app registers for pushes on the main screen, and a push shows a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

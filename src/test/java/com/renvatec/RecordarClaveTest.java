@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: forgot password (FPasswordActivity, HiloFPass -> rempass). */
+/** Forgot password (FPasswordActivity, HiloFPass -> rempass). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordarClaveTest {
 

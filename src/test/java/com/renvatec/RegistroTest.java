@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: register with the form (RegisterActivity -> registermobile). */
+/** Register with the form (RegisterActivity -> registermobile). */
 @RunWith(RobolectricTestRunner.class)
 public class RegistroTest {
 

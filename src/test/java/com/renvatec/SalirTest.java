@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: log out from the drawer: prefs cleared, chat service stopped, back to the login form. */
+/** Log out from the drawer: prefs cleared, chat service stopped, back to the login form. */
 @RunWith(RobolectricTestRunner.class)
 public class SalirTest {
 
@@ -25,7 +25,7 @@ public class SalirTest {
 	public void desconectarBorraLaSesionYVuelveAlAcceso() {
 		ActivityController<PerfilesCompatibles> c = Prueba.principal(
 				Prueba.registrar("Sale", Prueba.correo("salir"), "0", "2", "9/9/1979", "21:15"), false);
-		// The launcher started the chat service (job 1); here it runs.
+		// The launcher started the chat service; here it runs.
 		Robolectric.buildService(ServicioChats.class).create();
 		PerfilesCompatibles a = c.get();
 		a.findViewById(R.id.btnDesconectar).performClick();

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the first-run tutorial opens over the main screen until "Empezar" stores first_run=false. */
+/** The first-run tutorial opens over the main screen until "Empezar" stores first_run=false. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
